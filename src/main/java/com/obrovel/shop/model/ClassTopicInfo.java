@@ -1,0 +1,28 @@
+package com.obrovel.shop.model;
+
+public class ClassTopicInfo {
+    /** 标题 */
+    public String title = "";
+
+    public String title_color = "";
+
+    /** 内容 */
+    public String content = "";
+
+    public String content_color = "";
+
+    /** 封面 */
+    public String image = "";
+
+    /** 跳转情况 */
+    public String jump = "";
+
+    /**
+     * Unlike Topic, extra_data here is a nested object holding one string, and it starts null.
+     */
+    public ExtraDataOfBanner extra_data = null;
+
+    class ExtraDataOfBanner {
+        public String extra_data = "";
+    }
+}

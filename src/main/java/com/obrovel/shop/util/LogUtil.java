@@ -1,0 +1,4 @@
+package com.obrovel.shop.util;
+
+public class LogUtil {
+}

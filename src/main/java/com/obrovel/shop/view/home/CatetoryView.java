@@ -1,0 +1,8 @@
+package com.obrovel.shop.view.home;
+
+/**
+ * Has no fields or methods.
+ */
+public class CatetoryView
+{
+}

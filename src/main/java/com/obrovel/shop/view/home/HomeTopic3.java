@@ -1,0 +1,45 @@
+package com.obrovel.shop.view.home;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.obrovel.shop.R;
+import com.obrovel.shop.model.Topic;
+
+import java.util.List;
+
+public class HomeTopic3
+{
+	public View viewLayout;
+	
+	public View subTopic1Layout;
+	public SubTopic subTopic1;
+	
+	public View subTopic2Layout;
+	public SubTopic subTopic2;
+	
+	public View subTopic3Layout;
+	public SubTopic subTopic3;
+	
+	public List<Topic> dataList;
+	
+	/**
+	 * Needs at least three topics, and entry i binds to the view topic_(i+1). A shorter list makes
+	 * get() fail before all sub-topics exist. Later entries are not read, and the list is kept by
+	 * reference.
+	 */
+	public HomeTopic3(Activity _Activity, List<Topic> _dataList)
+	{
+		this.dataList = _dataList;
+		this.viewLayout = View.inflate(_Activity, R.layout.home_topic_3, null);
+		
+		subTopic1Layout = this.viewLayout.findViewById(R.id.topic_1);
+		subTopic1 = new SubTopic(_Activity, this.dataList.get(0), subTopic1Layout);
+		
+		subTopic2Layout = this.viewLayout.findViewById(R.id.topic_2);
+		subTopic2 = new SubTopic(_Activity, this.dataList.get(1), subTopic2Layout);
+		
+		subTopic3Layout = this.viewLayout.findViewById(R.id.topic_3);
+		subTopic3 = new SubTopic(_Activity, this.dataList.get(2), subTopic3Layout);
+	}
+}

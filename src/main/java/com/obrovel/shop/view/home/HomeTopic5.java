@@ -1,0 +1,59 @@
+package com.obrovel.shop.view.home;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.obrovel.shop.R;
+import com.obrovel.shop.model.Topic;
+
+import java.util.List;
+
+public class HomeTopic5 {
+	public View viewLayout;
+
+	public View subTopic1Layout;
+	public SubClassTopic subTopic1;
+
+	public View subTopic2Layout;
+	public SubClassTopic subTopic2;
+
+	public View subTopic3Layout;
+	public SubClassTopic subTopic3;
+
+	public View subTopic4Layout;
+	public SubClassTopic subTopic4;
+	
+	public View subTopic5Layout;
+	public SubClassTopic subTopic5;
+	
+	public View subTopic6Layout;
+	public SubClassTopic subTopic6;
+	
+	public List<Topic> dataList;
+
+	/**
+	 * Uses SubClassTopic bound to the topic_home_class views rather than SubTopic. Needs at least
+	 * four topics: entries 0 to 3 fill topic_home_class1 to topic_home_class4, and later entries
+	 * are not read. The list is kept by reference.
+	 */
+	public HomeTopic5(Activity _Activity, List<Topic> _dataList) {
+		dataList = _dataList;
+		viewLayout = View.inflate(_Activity, R.layout.home_topic_5, null);
+
+		subTopic1Layout = viewLayout.findViewById(R.id.topic_home_class1);
+		subTopic1 = new SubClassTopic(_Activity, dataList.get(0), subTopic1Layout
+				);
+
+		subTopic2Layout = viewLayout.findViewById(R.id.topic_home_class2);
+		subTopic2 = new SubClassTopic(_Activity, dataList.get(1), subTopic2Layout
+				);
+
+		subTopic3Layout = viewLayout.findViewById(R.id.topic_home_class3);
+		subTopic3 = new SubClassTopic(_Activity, dataList.get(2), subTopic3Layout
+				);
+		
+		subTopic4Layout = viewLayout.findViewById(R.id.topic_home_class4);
+		subTopic4 = new SubClassTopic(_Activity, dataList.get(3), subTopic4Layout
+				);
+	}
+}
