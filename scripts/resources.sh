@@ -23,6 +23,8 @@ ASSETS=(); [ -d "$B/src/main/assets" ] && ASSETS=(-A "$B/src/main/assets")
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M "$B/src/main/AndroidManifest.xml" \
   -S "$B/src/main/res" "${RES[@]}" "${ASSETS[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   ${EXTRA:+--extra-packages "$EXTRA"} -F "$T/resources.ap_"
+# src/main/java keeps its own copy of the Manifest class that aapt makes for the declared permission.
+rm -f "$T/generated-sources/r/com/obrovel/shop/Manifest.java"
 cat > "$T/classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$B/src/main/AndroidManifest.xml

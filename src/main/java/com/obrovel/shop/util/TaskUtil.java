@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 
 import com.ixmenix.utils.StrUtils;
-import com.obrovel.shop.JiajiaApplication;
-import com.obrovel.shop.kvstorage.IKvStorage;
-import com.obrovel.shop.kvstorage.KvFactory;
+import com.obrovel.shop.app.JiajiaApplication;
+import com.obrovel.shop.storages.kvstorage.IKvStorage;
+import com.obrovel.shop.storages.kvstorage.KvFactory;
 
 import java.util.List;
 

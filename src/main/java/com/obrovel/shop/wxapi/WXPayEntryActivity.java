@@ -13,12 +13,13 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.obrovel.shop.R;
 import com.obrovel.shop.exceptions.ServerException;
 import com.obrovel.shop.presenters.controllers.PayController;
@@ -190,7 +191,7 @@ public class WXPayEntryActivity extends BasicActivity implements
                     // The install and version checks run before the dialog is shown, so a failed
                     // check only shows a toast.
                     if (api.isWXAppInstalled()) {
-                        if (api.isWXAppSupportAPI()) {
+                        if (api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT) {
                             dialog = new ProgressDialog(WXPayEntryActivity.this);
                             dialog.setCancelable(false);
                             dialog.setMessage("正在请求数据...");

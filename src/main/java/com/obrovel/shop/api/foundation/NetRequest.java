@@ -43,7 +43,7 @@ public class NetRequest {
 			}
 			return result;
 	}
-	private static String encodeParameters(String url, Map<String, String> params, String paramsEncoding) {
+	public static String encodeParameters(String url, Map<String, String> params, String paramsEncoding) {
 		try {
 			if(params != null && params.size() > 0) {
 				StringBuilder encodedParams = new StringBuilder();

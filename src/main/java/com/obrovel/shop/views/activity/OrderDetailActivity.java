@@ -32,7 +32,7 @@ import com.obrovel.shop.models.order.OrderDetail;
 import com.obrovel.shop.presenters.controllers.OrderController;
 import com.obrovel.shop.util.Utils;
 import com.obrovel.shop.views.activity.base.BasicActivity;
-import com.obrovel.shop.views.adapter.DetailCommAdapter;
+import com.obrovel.shop.views.adapter.UserCommPicAdapter;
 import com.obrovel.shop.views.controllerview.order.FullGiveSubmitItemView;
 import com.obrovel.shop.views.controllerview.share.ShareDialog;
 import com.obrovel.shop.views.customview.dialog.PicCheckDialog;
@@ -133,7 +133,7 @@ public class OrderDetailActivity extends BasicActivity {
 
 	private TextView mCommentContent;
 	private HListView commImgListView;
-	private DetailCommAdapter commImgAdapter;
+	private UserCommPicAdapter commImgAdapter;
 	/**
 	 * Lets exactly one onReload be skipped after data arrived with the intent. onReload sets it
 	 * back to true on every call.
@@ -188,7 +188,7 @@ public class OrderDetailActivity extends BasicActivity {
 					mScrollView.onRefreshComplete();
 					showDataLayout();
 					mOrderDetail = (OrderDetail) msg.obj;
-					commImgAdapter = new DetailCommAdapter(OrderDetailActivity.this, mOrderDetail.evaluation_info.commImages);
+					commImgAdapter = new UserCommPicAdapter(OrderDetailActivity.this, mOrderDetail.evaluation_info.commImages);
 					commImgListView.setAdapter(commImgAdapter);
 					fillData(mOrderDetail);
 					// Only pay_state "2" counts as paid here. A return from payment with any other

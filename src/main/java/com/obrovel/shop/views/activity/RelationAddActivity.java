@@ -311,7 +311,7 @@ public class RelationAddActivity extends BasicActivity {
 					if (!TextUtils.isEmpty(currentRelation)) {
 						relationSelector.setCurrentItem(currentRelation);
 					}
-					relationSelector.showAtLocation(findViewById(R.id.activity_relation_add),
+					relationSelector.showAtLocation((View) findViewById(R.id.activity_relation_add),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}

@@ -219,12 +219,13 @@ public class OrderListAdapter extends BaseAdapter {
                         goodInfo.goods_marketprice = orderGoods.goods_marketprice;
                         goodInfo.store_id = orderGoods.store_id;
                         goodInfo.goods_image = orderGoods.goods_image;
+                        goodInfo.cooperater_id = orderInfo.cooperater.cooperater_id;
                         goodInfo.selected = 1;
                         for (int i = 0; i < goodInfo.goods_num; i++) {
                             cartsManager.addGoodsInfo(goodInfo);
                         }
                     }
-                    ((MainActivity) mContext).setCurrentFragment(3);
+                    mContext.startActivity(new Intent(mContext, MainActivity.class).putExtra(MainActivity.PAGE_START_INDEX, 3));
                 }
             });
         }

@@ -162,7 +162,7 @@ public class ZmdjWebViewApi implements WebViewApi {
             Intent intent = new Intent(activity, VoucherActivity.class);
             activity.startActivity(intent);
         } else if ("GOTO_ORDER_DETAIL".equals(wvaObject.type)) {
-            String express_sn = "" + Jackson.toJsonNode("{}");
+            String express_sn = jsonNode.path("express_sn").asText();
             Intent intent = new Intent(activity, OrderDetailActivity.class);
             intent.putExtra("express_sn", express_sn);
             intent.putExtra("order_from", "web");

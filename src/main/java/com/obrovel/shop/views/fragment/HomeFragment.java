@@ -1,4 +1,4 @@
-package com.obrovel.shop.view.home;
+package com.obrovel.shop.views.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,7 +10,6 @@ import android.os.ResultReceiver;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,53 +18,61 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.update.UmengDialogButtonListener;
-import com.umeng.update.UmengUpdateAgent;
-import com.viewpagerindicator.CirclePageIndicator;
 import com.ixmenix.utils.ImageCache;
 import com.ixmenix.utils.LogUtils;
 import com.ixmenix.utils.SysUtils;
 import com.ixmenix.utils.ToastBox;
-import com.obrovel.shop.MainActivity;
 import com.obrovel.shop.R;
-import com.obrovel.shop.Widget.AutoTextView;
-import com.obrovel.shop.Widget.ErrorLayout;
-import com.obrovel.shop.Widget.LoadingLayout;
-import com.obrovel.shop.activity.FeedBackActivity;
-import com.obrovel.shop.activity.GoodsSearchActivity;
-import com.obrovel.shop.activity.LocationSearchActivity;
-import com.obrovel.shop.activity.LoginActivity;
-import com.obrovel.shop.activity.VoucherActivity;
-import com.obrovel.shop.activity.dialog.NoticeDialog;
-import com.obrovel.shop.activity.dialog.StoreCloseDialog;
-import com.obrovel.shop.activity.dialog.StoreRestDialog;
-import com.obrovel.shop.exception.ServerException;
-import com.obrovel.shop.model.GoodClass;
-import com.obrovel.shop.model.HomeClass;
-import com.obrovel.shop.model.LiveAreaInfo;
-import com.obrovel.shop.model.ROHome;
-import com.obrovel.shop.model.ShopInfo;
-import com.obrovel.shop.model.Topic;
-import com.obrovel.shop.newactivity.ZmdjWebViewActivity;
-import com.obrovel.shop.util.Utils;
-import com.obrovel.shop.view.BannerPagerAdapter;
-import com.obrovel.shop.view.IndexController;
-import com.obrovel.shop.view.MainController;
-import com.obrovel.shop.view.ProfileController;
-import com.obrovel.shop.view.UMengFragment;
+import com.obrovel.shop.exceptions.ServerException;
+import com.obrovel.shop.models.home.HomeClass;
+import com.obrovel.shop.models.home.HomePopInfo;
+import com.obrovel.shop.models.home.ROHome;
+import com.obrovel.shop.models.home.Topic;
+import com.obrovel.shop.models.shop.ShopInfo;
+import com.obrovel.shop.models.shop.SupplierInfo;
+import com.obrovel.shop.models.temp.LiveAreaInfo;
+import com.obrovel.shop.presenters.controllers.IndexController;
+import com.obrovel.shop.presenters.controllers.MainController;
+import com.obrovel.shop.presenters.controllers.ProfileController;
+import com.obrovel.shop.util.DisplayUtil;
+import com.obrovel.shop.views.Widget.AutoTextView;
+import com.obrovel.shop.views.Widget.ErrorLayout;
+import com.obrovel.shop.views.Widget.LoadingLayout;
+import com.obrovel.shop.views.activity.FeedBackActivity;
+import com.obrovel.shop.views.activity.FoodsGetLocationActivity;
+import com.obrovel.shop.views.activity.GoodsSearchActivity;
+import com.obrovel.shop.views.activity.LoginActivity;
+import com.obrovel.shop.views.activity.MainActivity;
+import com.obrovel.shop.views.activity.VoucherActivity;
+import com.obrovel.shop.views.activity.base.BasicActivity;
+import com.obrovel.shop.views.adapter.BannerPagerAdapter;
+import com.obrovel.shop.views.adapter.SupplierAdapter;
+import com.obrovel.shop.views.controllerview.home.HomeClassView;
+import com.obrovel.shop.views.controllerview.home.HomeGoodsList;
+import com.obrovel.shop.views.controllerview.home.HomeTopic2;
+import com.obrovel.shop.views.controllerview.home.HomeTopic3;
+import com.obrovel.shop.views.controllerview.home.HomeTopic4;
+import com.obrovel.shop.views.controllerview.home.HomeTopic5;
+import com.obrovel.shop.views.controllerview.home.HomeTopic6;
+import com.obrovel.shop.views.controllerview.home.HomeTopicNotice;
+import com.obrovel.shop.views.controllerview.home.activity.ActivityAreaView;
+import com.obrovel.shop.views.controllerview.home.activity.HotSaleActivityView;
+import com.obrovel.shop.views.controllerview.home.topic.TopContainerView;
+import com.obrovel.shop.views.customview.dialog.HomeDialog;
+import com.obrovel.shop.views.customview.dialog.NoticeDialog;
+import com.obrovel.shop.views.customview.dialog.StoreCloseDialog;
+import com.obrovel.shop.views.customview.dialog.StoreRestDialog;
+import com.obrovel.shop.views.fragment.base.BasicFragment;
+import com.obrovel.shop.views.webview.ZmdjWebViewActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-public class HomeFragment extends UMengFragment {
+public class HomeFragment extends BasicFragment {
     private static final int MSG_BANNER_SCROLL = 101;
     public LiveAreaInfo areaInfo;
-    public CirclePageIndicator mBannerIndicator;
     public ViewPager mBannerViewPager;
     public BannerPagerAdapter mBannerPagerAdapter;
     public LinearLayout classLayout;
@@ -93,7 +100,7 @@ public class HomeFragment extends UMengFragment {
     private IndexController mIndexController;
     private MainController mMainController;
     private ProfileController mProfileController;
-    private HomeAdapter homeAdapter;
+    private SupplierAdapter homeAdapter;
     private HomeTopicNotice homeTopicNotice = null;
     private NoticeDialog noticeDialog = null;
     private ImageView icSearch;
@@ -117,16 +124,11 @@ public class HomeFragment extends UMengFragment {
         if (mProfileController == null) {
             mProfileController = new ProfileController(activity, mHandler);
         }
-
-        mIndexController.requestStartupPics();
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView() {
         LogUtils.d("HomeFragment--->onCreateView");
-
-        // Runs the update check on every view creation, not only the first one.
-        checkUpdate();
 
         // The inflated layout is kept and reused when the view is recreated.
         if (homeLayout == null) {
@@ -275,25 +277,24 @@ public class HomeFragment extends UMengFragment {
                     // does nothing while the adapter count is 0.
                     startAutoScroll();
                     // Each fill method below appends to home_topic_content, so it is cleared
-                    // first. The call order sets the vertical order: notice, then topics, then
-                    // class topics.
+                    // first. The call order sets the vertical order: notice, then topics and
+                    // activity strips.
                     home_topic_content.removeAllViews();
-                    fillHomeClass(roHome.nav_list);
                     fillPublicNotice(roHome.notice_list);
-                    fillTopicLayout(roHome.topic_list);
-                    fillClassTopicLayout(roHome.class_topic_list);
+                    fillActivityLayout(roHome);
 
-                    homeAdapter.setData(roHome.goods_list);
+                    homeAdapter.setData(roHome.cooperater_list);
                     homeAdapter.notifyDataSetChanged();
-                    // A store_state of "3" shows the rest dialog. Its button opens location
-                    // search, and a RESULT_OK reply carrying "liveareainfo" reloads the home page.
+                    // A store_state of "3" shows the rest dialog. Its button opens the delivery
+                    // address screen; a RESULT_OK reply carrying "liveareainfo" would reload the
+                    // home page, but that screen sends none.
                     if ("3".equals(shopInfo.store_state)) {
                         final StoreRestDialog storeRestDialog = new StoreRestDialog(mActivity);
                         storeRestDialog.show(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 storeRestDialog.cancel();
-                                Intent intent = new Intent(mActivity, LocationSearchActivity.class);
+                                Intent intent = new Intent(mActivity, FoodsGetLocationActivity.class);
                                 // With a null Handler, onReceiveResult runs on whichever thread
                                 // calls send().
                                 ResultReceiver resultReceiver = new ResultReceiver(null) {
@@ -311,11 +312,11 @@ public class HomeFragment extends UMengFragment {
                             }
                         });
                     } else {
-                        // getChangeLocation runs once per fragment instance, after the first
+                        // The pop-up is asked for once per fragment instance, after the first
                         // successful load whose store is not in state "3".
                         if (isFirst) {
                             isFirst = false;
-                            mIndexController.getChangeLocation();
+                            mMainController.getHomePop();
                         }
                     }
 
@@ -333,15 +334,15 @@ public class HomeFragment extends UMengFragment {
                     if (!handleFilter(msg.obj)) {
                         if (msg.obj instanceof ServerException) {
                             ServerException exception = (ServerException) msg.obj;
-                            // Server code 10 shows the store-closed dialog, which leads to
-                            // location search. Any other code only shows the server message.
+                            // Server code 10 shows the store-closed dialog, which leads to the
+                            // delivery address screen. Any other code only shows the server message.
                             if (exception.getCode() == 10) {
                                 final StoreCloseDialog storeCloseDialog = new StoreCloseDialog(mActivity);
                                 storeCloseDialog.show(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         storeCloseDialog.cancel();
-                                        Intent intent = new Intent(mActivity, LocationSearchActivity.class);
+                                        Intent intent = new Intent(mActivity, FoodsGetLocationActivity.class);
                                         ResultReceiver resultReceiver = new ResultReceiver(null) {
                                             @Override
                                             protected void onReceiveResult(int resultCode, Bundle resultData) {
@@ -379,11 +380,9 @@ public class HomeFragment extends UMengFragment {
                     }
                     startAutoScroll();
                     home_topic_content.removeAllViews();
-                    fillHomeClass(roHome.nav_list);
                     fillPublicNotice(roHome.notice_list);
-                    fillTopicLayout(roHome.topic_list);
-                    fillClassTopicLayout(roHome.class_topic_list);
-                    homeAdapter.setData(roHome.goods_list);
+                    fillActivityLayout(roHome);
+                    homeAdapter.setData(roHome.cooperater_list);
                     homeAdapter.notifyDataSetChanged();
 
                     if ("3".equals(shopInfo.store_state)) {
@@ -392,7 +391,7 @@ public class HomeFragment extends UMengFragment {
                             @Override
                             public void onClick(View view) {
                                 storeRestDialog.cancel();
-                                Intent intent = new Intent(mActivity, LocationSearchActivity.class);
+                                Intent intent = new Intent(mActivity, FoodsGetLocationActivity.class);
                                 ResultReceiver resultReceiver = new ResultReceiver(null) {
                                     @Override
                                     protected void onReceiveResult(int resultCode, Bundle resultData) {
@@ -410,7 +409,7 @@ public class HomeFragment extends UMengFragment {
                     } else {
                         if (isFirst) {
                             isFirst = false;
-                            mIndexController.getChangeLocation();
+                            mMainController.getHomePop();
                         }
                     }
                     break;
@@ -427,7 +426,7 @@ public class HomeFragment extends UMengFragment {
                                     @Override
                                     public void onClick(View view) {
                                         storeCloseDialog.cancel();
-                                        Intent intent = new Intent(mActivity, LocationSearchActivity.class);
+                                        Intent intent = new Intent(mActivity, FoodsGetLocationActivity.class);
                                         ResultReceiver resultReceiver = new ResultReceiver(null) {
                                             @Override
                                             protected void onReceiveResult(int resultCode, Bundle resultData) {
@@ -449,30 +448,28 @@ public class HomeFragment extends UMengFragment {
                             showToast("加载失败");
                         }
                     break;
+                // The pop-up page shows once per id, or every time when its rule is 1.
+                case 17:
+                    HomePopInfo.PopInfo popInfo = ((HomePopInfo) msg.obj).popover;
+                    if (!TextUtils.isEmpty(popInfo.url) && mMainController.isPopShow(popInfo.id, popInfo.rule)) {
+                        HomeDialog.Builder builder = new HomeDialog.Builder(mActivity);
+                        builder.getDialogView((BasicActivity) mActivity);
+                        builder.show(popInfo.url, popInfo.width, popInfo.height);
+                    }
+                    break;
             }
         }
     };
 
     /**
      * Stores the loaded store as the cart's current store, saves it and announces the change. It
-     * also sets shopInfo, which the store_state check and the search buttons read.
+     * also sets shopInfo, which the store_state check and the search buttons read. The category
+     * limits are left as the category screens set them.
      */
     public void refreshShoppingCart(ROHome roHome) {
         shopInfo = roHome.store;
 
-        Map<String, Integer> stcLimit = new HashMap<String, Integer>();
-        // Maps stc_id to order_goods_limit for top-level classes and their direct children only. A
-        // repeated stc_id keeps the last limit put. children must be non-null.
-        for (GoodClass goodClass : roHome.cate_list) {
-            stcLimit.put(goodClass.stc_id, goodClass.order_goods_limit);
-            if (goodClass.children.size() > 0) {
-                for (GoodClass cgoodClass : goodClass.children) {
-                    stcLimit.put(cgoodClass.stc_id, cgoodClass.order_goods_limit);
-                }
-            }
-        }
         myApp.cartsManager.setCurrentStoreId(shopInfo.store_id);
-        myApp.cartsManager.setCurrentStcLimit(stcLimit);
         myApp.cartsManager.setCurrentStore(shopInfo);
         myApp.cartsManager.save();
         mActivity.sendBroadcast(new Intent("com.obrovel.shop.ACTION_SHOPPING_CART_CHANGE"));
@@ -528,8 +525,8 @@ public class HomeFragment extends UMengFragment {
             });
             // Scroll thresholds for the header fade: full opacity at 132dp, search-bar swap at
             // 24dp.
-            yDistance = SysUtils.dipToPx(mActivity, 132);
-            yChangeDistance = SysUtils.dipToPx(mActivity, 24);
+            yDistance = DisplayUtil.dip2px(mActivity, 132);
+            yChangeDistance = DisplayUtil.dip2px(mActivity, 24);
 
             listView = (ListView) homeLayout.findViewById(R.id.home_data_list);
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -600,13 +597,9 @@ public class HomeFragment extends UMengFragment {
 
             home_banner.setVisibility(View.GONE);
             mBannerViewPager = (ViewPager) homeHeader.findViewById(R.id.banner_viewpager);
-            mBannerIndicator = (CirclePageIndicator) homeHeader.findViewById(R.id.banner_indicator);
             mBannerPagerAdapter = new BannerPagerAdapter(mActivity, new ArrayList<>(), banner_height);
             mBannerViewPager.setAdapter(mBannerPagerAdapter);
-            mBannerIndicator.setViewPager(mBannerViewPager);
-            // CirclePageIndicator installs itself as the ViewPager's page listener, so extra
-            // listeners go through the indicator.
-            mBannerIndicator.setOnPageChangeListener(new BannerPageChangeLisener());
+            mBannerViewPager.addOnPageChangeListener(new BannerPageChangeLisener());
 
             classLayout = (LinearLayout) homeHeader.findViewById(R.id.home_class);
             home_topic_layout = (LinearLayout) homeHeader.findViewById(R.id.home_topic_layout);
@@ -652,7 +645,7 @@ public class HomeFragment extends UMengFragment {
             });
 
             listView.addFooterView(homeFooter);
-            homeAdapter = new HomeAdapter((MainActivity) mActivity);
+            homeAdapter = new SupplierAdapter(mActivity, new ArrayList<SupplierInfo.SupplierBean>());
             listView.setAdapter(homeAdapter);
 
 
@@ -713,54 +706,11 @@ public class HomeFragment extends UMengFragment {
         return list;
     }
 
-    private void showToast(String message) {
+    protected void showToast(String message) {
         // Null or empty messages are ignored.
         if (!TextUtils.isEmpty(message)) {
             ToastBox.showBottom(mActivity, message);
         }
-    }
-
-    /**
-     * "updateversioncodes" is a space-separated list from the online config. If the current
-     * version code is listed, a forced update is started; otherwise a normal update check runs.
-     */
-    private void checkUpdate() {
-        String updateVersionCodes = MobclickAgent.getConfigParams(mActivity, "updateversioncodes");
-        ArrayList<Integer> updateVersionCodeArray = parseIntArray(updateVersionCodes);
-        boolean isNeedUpdate = false;
-        int curVersionCode = Utils.getVersionCode(mActivity);
-        for (Integer versionCode : updateVersionCodeArray) {
-            // The Integer is unboxed against the int, so this compares values.
-            if (versionCode == curVersionCode) {
-                isNeedUpdate = true;
-                break;
-            }
-        }
-        if (isNeedUpdate) {
-            UmengUpdateAgent.setDefault();
-            UmengUpdateAgent.forceUpdate(mActivity);
-            UmengUpdateAgent.setDialogListener(new UmengDialogButtonListener() {
-                @Override
-                public void onClick(int status) {
-                    // For statuses 6 and 7, which the toasts describe as cancel and ignore, the
-                    // check is run again so the forced dialog comes back.
-                    switch (status) {
-                        case 6:
-                            Toast.makeText(mActivity, "强制更新，不能取消", Toast.LENGTH_SHORT).show();
-                            checkUpdate();
-                            break;
-                        case 7:
-                            Toast.makeText(mActivity, "强制更新，不能忽略", Toast.LENGTH_SHORT).show();
-                            checkUpdate();
-                            break;
-                    }
-                }
-            });
-        } else {
-            UmengUpdateAgent.setDefault();
-            UmengUpdateAgent.update(mActivity);
-        }
-
     }
 
     private Handler mHandler2 = new Handler() {
@@ -952,13 +902,37 @@ public class HomeFragment extends UMengFragment {
         home_topic_layout.setVisibility(View.VISIBLE);
         // A null or empty list adds no notice view, and autoTextView keeps its previous value.
         if (topic_list1 != null && topic_list1.size() > 0) {
-            homeTopicNotice = new HomeTopicNotice(mActivity, topic_list1, noticeHandler);
+            homeTopicNotice = new HomeTopicNotice(mActivity, topic_list1);
             home_topic_content.addView(homeTopicNotice.viewLayout);
             // The lookup must follow addView, because the text view lives inside the notice view
             // just added.
             autoTextView = (AutoTextView) home_topic_content.findViewById(R.id.autotv_public_notice);
         }
 
+    }
+
+    //专题及活动区: the topic cards, then the low-price, activity and hot-sale strips, each with its
+    // "view more" cell from addMore(). The activity and hot-sale strips show only when the config
+    // allows the lists.
+    public void fillActivityLayout(ROHome roHome) {
+        roHome.addMore();
+        roHome.initTopicList();
+        if (roHome.topic_list.size() > 0) {
+            home_topic_content.addView(new TopContainerView(mActivity, roHome).getView());
+        }
+        if (roHome.lowprice_list.size() > 0) {
+            HomeGoodsList homeGoodsList = new HomeGoodsList(mActivity, HomeGoodsList.MODE_TODAY_LOW, roHome.lowprice_list);
+            homeGoodsList.refreshViews();
+            home_topic_content.addView(homeGoodsList.rootView);
+        }
+        if (roHome.config.isShowList()) {
+            if (roHome.activity_goods_list.size() > 0) {
+                home_topic_content.addView(new ActivityAreaView(mActivity, roHome.activity_goods_list).getView());
+            }
+            if (roHome.hot_goods_list.size() > 0) {
+                home_topic_content.addView(new HotSaleActivityView(mActivity, roHome.hot_goods_list).getView());
+            }
+        }
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.obrovel.shop.activity;
+package com.obrovel.shop.constant;
 
 /**
  * desc:常量
@@ -41,5 +41,36 @@ public class ConstKey {
         public static final String LEAVE_TIME_FROM_PAGE = "LEAVE_TIME_FROM_PAGE";
         public static final String FROM_PAGE = "FROM_PAGE";
         public static final String SESSION = "SESSION";
+    }
+
+    /**--------------------订单状态（订单列表筛选用的状态码）--------------------*/
+    public static class OrderState {
+        /**
+         * Title for a state code, with the same names as the order list's state menu. "" and null
+         * mean all orders; an unknown code gives "我的订单".
+         */
+        public static String getStateName(String code) {
+            if (code == null) {
+                return "全部订单";
+            }
+            switch (code) {
+                case "":
+                    return "全部订单";
+                case "5":
+                    return "待付款";
+                case "10":
+                    return "进行中";
+                case "20":
+                    return "待发货";
+                case "40":
+                    return "已完成";
+                case "41":
+                    return "待评价";
+                case "0":
+                    return "取消/退款";
+                default:
+                    return "我的订单";
+            }
+        }
     }
 }

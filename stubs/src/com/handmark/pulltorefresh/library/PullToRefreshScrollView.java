@@ -1,0 +1,50 @@
+// Stand-in for com.handmark.pulltorefresh.library.PullToRefreshScrollView, with the app's
+// OnScrollChangeListener addition: children from the layout file go into the inner ScrollView.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+
+    public interface OnScrollChangeListener {
+        void onScrollChange(int l, int t, int oldl, int oldt);
+    }
+
+    private OnScrollChangeListener mOnScrollChangeListener;
+
+    public PullToRefreshScrollView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnScrollChangeListener(OnScrollChangeListener listener) {
+        mOnScrollChangeListener = listener;
+    }
+
+    @Override
+    protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+        ScrollView scrollView = new ScrollView(context) {
+            @Override
+            protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+                super.onScrollChanged(l, t, oldl, oldt);
+                if (mOnScrollChangeListener != null) {
+                    mOnScrollChangeListener.onScrollChange(l, t, oldl, oldt);
+                }
+                if (t > oldt && getChildCount() > 0 && t + getHeight() >= getChildAt(0).getHeight()) {
+                    onReachedEnd();
+                }
+            }
+        };
+        return scrollView;
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        return !getRefreshableView().canScrollVertically(-1);
+    }
+}

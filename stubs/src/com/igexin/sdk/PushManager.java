@@ -1,0 +1,42 @@
+// Stand-in for the Getui push SDK's com.igexin.sdk.PushManager, written from this app's callers.
+// There is no push service here: the alias is only kept in memory, no client id is ever assigned
+// (getClientid answers null) and receipts go nowhere.
+package com.igexin.sdk;
+
+import android.content.Context;
+
+public class PushManager {
+
+    private static final PushManager INSTANCE = new PushManager();
+
+    private String alias;
+
+    public static PushManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** No push service to start here. */
+    public void initialize(Context context) {
+    }
+
+    public boolean bindAlias(Context context, String alias) {
+        this.alias = alias;
+        return true;
+    }
+
+    public boolean unBindAlias(Context context, String alias, boolean isSeft) {
+        if (alias != null && alias.equals(this.alias)) {
+            this.alias = null;
+        }
+        return true;
+    }
+
+    public String getClientid(Context context) {
+        return null;
+    }
+
+    /** No service to take the receipt: answers false. */
+    public boolean sendFeedbackMessage(Context context, String taskid, String messageid, int actionid) {
+        return false;
+    }
+}
