@@ -27,7 +27,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * Stand-in for the shop's server, for every host the app names (stubs/hosts maps them to this machine): HTTPS on
- * 127.0.0.1:443 (keystore from -Dstub.keystore, default target/stub-server.jks, password changeit) and HTTP on
+ * 127.0.0.1 (or -Dstub.host):443 (keystore from -Dstub.keystore, default target/stub-server.jks, password changeit) and HTTP on
  * 127.0.0.1:80, one router on the path. Replies {code, msg, data}; business errors are HTTP 200 with code != 0.
  * Also serves placeholder images under /img/ (and uploaded ones under /img/up/) and plain pages under /page/.
  * <p>
@@ -180,15 +180,15 @@ public final class Server {
         kmf.init(ks, pass);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.https.port", 443)), 0);
+        https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.host", "127.0.0.1"), Integer.getInteger("stub.https.port", 443)), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.http.port", 80)), 0);
+        http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.host", "127.0.0.1"), Integer.getInteger("stub.http.port", 80)), 0);
         for (HttpServer s : new HttpServer[]{https, http}) {
             s.createContext("/", Server::handle);
             s.setExecutor(pool);
             s.start();
         }
-        log("listening on 127.0.0.1:" + https.getAddress().getPort() + " (https) and :" + http.getAddress().getPort() + " (http)");
+        log("listening on " + System.getProperty("stub.host", "127.0.0.1") + ":" + https.getAddress().getPort() + " (https) and :" + http.getAddress().getPort() + " (http)");
     }
 
     static void log(String line) {
