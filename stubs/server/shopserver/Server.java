@@ -84,6 +84,11 @@ public final class Server {
         call("store", state);
     }
 
+    /** Publishes a new app version, as configure/new_version then serves it. */
+    public static void setVersion(int versionCode, String versionName) {
+        call("version", versionCode, versionName);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         log("running; try: curl -k --resolve api.shop.example:443:127.0.0.1 'https://api.shop.example/user/captcha?mobile=13800000000&type=1'");
@@ -127,6 +132,11 @@ public final class Server {
                 case "status" -> shop().setUserStatus((String) a[1], (String) a[2]);
                 case "order" -> shop().setOrderState((String) a[1], (Integer) a[2]);
                 case "store" -> shop().store.put("store_state", a[1]);
+                case "version" -> {
+                    Map<String, Object> v = (Map<String, Object>) shop().cfg.get("version");
+                    v.put("version_code", a[1]);
+                    v.put("version_name", a[2]);
+                }
                 default -> throw new IllegalArgumentException(String.valueOf(a[0]));
             }
             return null;
@@ -180,6 +190,8 @@ public final class Server {
         kmf.init(ks, pass);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // Sets up the JDK's TLS tables now: once Robolectric puts Conscrypt first, their first use would fail.
+        ssl.createSSLEngine();
         https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.host", "127.0.0.1"), Integer.getInteger("stub.https.port", 443)), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.host", "127.0.0.1"), Integer.getInteger("stub.http.port", 80)), 0);

@@ -55,6 +55,8 @@ final class Shop {
             TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"), HM = DateTimeFormatter.ofPattern("HH:mm");
     static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
     static final int PAGE = 10;
+    /** Goods search pages are shorter (each goods comes with its suppliers' offers). */
+    static final int SEARCH_PAGE = 5;
 
     final Map<String, Object> store, cfg;
     final List<Map> cats, suppliers, goods, areas, banners, notices, afterBanners, globalMsgs, welcome, reviews;
@@ -147,7 +149,7 @@ final class Shop {
         get("user/transaction_stat", this::tradeStat);
         get("user/credit_exchange", this::credits);
         get("user/linkman_list", r -> M("list", list(user(r), "linkmen").stream().map(l -> M("name", s(l, "name"),
-                "mobile", s(l, "mobile"), "mobile_fmt", mask(s(l, "mobile")), "relation", s(l, "relation"))).toList()));
+                "mobile", s(l, "mobile"), "mobile_fmt", s(l, "mobile").replaceFirst("^(\\d{3})(\\d{4})(\\d{4})$", "$1 $2 $3"), "relation", s(l, "relation"))).toList()));
         post("user/bind_linkman", this::bindLinkman);
         post("user/edit_linkman", this::editLinkman);
         post("user/unbind_linkman", this::unbindLinkman);
@@ -733,11 +735,12 @@ final class Shop {
         List<Map> hits = new ArrayList<>();
         for (Map g : goods) {
             Map c = cat(s(g, "stc_id"));
-            if (!k.isEmpty() && !s(g, "goods_name").toLowerCase().contains(k) && !s(c, "stc_name").contains(k)) continue;
+            if (!k.isEmpty() && !s(g, "goods_name").toLowerCase().contains(k) && !s(c, "stc_name").contains(k)
+                    && !s(cat(parentOf(s(g, "stc_id"))), "stc_name").contains(k)) continue;
             Map o = coop.isEmpty() ? best(g) : offer(g, coop);
             if (o != null && listed(o)) hits.add(coop.isEmpty() ? listing(g, u) : goodInfo(g, o, u));
         }
-        Map res = page(hits, r, x -> x);
+        Map res = page(hits, r, x -> x, SEARCH_PAGE);
         res.put("goods_list", res.remove("list"));
         boolean first = r.num("p", 1) <= 1 && coop.isEmpty() && !k.isEmpty();
         res.put("cooperater_list", !first ? List.of() : suppliers.stream().filter(c -> s(c, "name").contains(k))
@@ -1090,7 +1093,7 @@ final class Shop {
                 "voucher_use_tips", usable > 0 ? usable + "张可用" : "暂无可用代金券",
                 "exception", M("tip", problem, "action", problem.isEmpty() ? 0 : 1), "pay_mode", i(store, "pay_mode"),
                 "online_pay", online ? 1 : 0, "online_pay_tip", online ? "请在下单后" + i(store, "pay_minutes") + "分钟内完成支付" : "",
-                "show_invite_code", 0, "cart_info", cartBeans(cart(cartKey(u, r))), "goods_list", t.get("items"),
+                "show_invite_code", mine(u).isEmpty() ? 1 : 0, "cart_info", cartBeans(cart(cartKey(u, r))), "goods_list", t.get("items"),
                 "credit_info", "下单成功可获得" + (int) d(t, "amount") + "积分", "need_reserve", "0", "act_tip", "", "send", t.get("send"));
     }
 
@@ -1110,7 +1113,7 @@ final class Shop {
         if ((boolean) t.get("voucherInvalid")) throw new Fail(11, "所选代金券已不可用，请重新选择");
         if (!vals(t, "short").isEmpty()) throw new Fail(1, (String) vals(t, "short").get(0));
         String expect = r.get("expect_time");
-        boolean slotOk = expect.isEmpty() || slots().stream().anyMatch(sl -> expect.startsWith(s(sl, "date"))
+        boolean slotOk = expect.isEmpty() || slots().stream().anyMatch(sl -> (expect.startsWith(s(sl, "date")) || "立即配送".equals(expect))
                 && vals(sl, "times").stream().anyMatch(x -> expect.endsWith(x.toString())));
         Object at = u.get("prepared_at");
         if (!slotOk || at != null && System.currentTimeMillis() - (long) at > 30 * 60_000)
@@ -1413,7 +1416,11 @@ final class Shop {
     // ---------------------------------------------------------------- helpers
 
     Map page(List<Map> all, Req r, Function<Map, Map> fn) {
-        int p = Math.max(1, r.num("p", 1)), from = Math.min(all.size(), (p - 1) * PAGE), to = Math.min(all.size(), p * PAGE);
+        return page(all, r, fn, PAGE);
+    }
+
+    Map page(List<Map> all, Req r, Function<Map, Map> fn, int size) {
+        int p = Math.max(1, r.num("p", 1)), from = Math.min(all.size(), (p - 1) * size), to = Math.min(all.size(), p * size);
         return M("list", all.subList(from, to).stream().map(fn).toList(), "end", to >= all.size() ? 1 : 0);
     }
 

@@ -1,15 +1,21 @@
 // Stand-in for the Getui push SDK's com.igexin.sdk.PushManager, written from this app's callers.
 // There is no push service here: the alias is only kept in memory, no client id is ever assigned
-// (getClientid answers null) and receipts go nowhere.
+// (getClientid answers null) and receipts are only kept in memory (receipts).
 package com.igexin.sdk;
 
 import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class PushManager {
 
     private static final PushManager INSTANCE = new PushManager();
 
     private String alias;
+
+    /** The receipts sent, as "taskid/messageid/actionid". */
+    public final List<String> receipts = new ArrayList<String>();
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -35,8 +41,9 @@ public class PushManager {
         return null;
     }
 
-    /** No service to take the receipt: answers false. */
+    /** No service to take the receipt: keeps it and answers false. */
     public boolean sendFeedbackMessage(Context context, String taskid, String messageid, int actionid) {
+        receipts.add(taskid + "/" + messageid + "/" + actionid);
         return false;
     }
 }

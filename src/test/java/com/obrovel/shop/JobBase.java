@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixmenix.utils.SysUtils;
 import com.obrovel.shop.api.base.ApiClientHelper;
 import com.obrovel.shop.api.foundation.HttpManager;
 import com.obrovel.shop.storages.dao.GlobalDAO;
@@ -68,6 +69,9 @@ public abstract class JobBase {
             ReflectionHelpers.setStaticField(c, "sInstance", null);
         }
         ReflectionHelpers.setStaticField(HistoryDao.class, "singleton", null);
+        // the click debounce and the host choice are statics too; the clock starts over in each test
+        ReflectionHelpers.setStaticField(SysUtils.class, "lastClickTime", 0L);
+        ApiClientHelper.setEnvDebug(false);
     }
 
     protected <T extends Activity> T launch(Class<T> c) {

@@ -59,6 +59,7 @@ public class CartsManager {
     }
 
     public void setCurrentStore(ShopInfo _currentStore){
+        currentStore = _currentStore;
     }
 
     /**

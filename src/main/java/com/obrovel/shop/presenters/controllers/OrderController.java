@@ -103,6 +103,7 @@ public class OrderController extends LogicController {
         }else{
             mParams.put("address_id", addrId);
         }
+        mParams.put("expect_time", expect_time);
         mParams.put("order_message", message);
         mParams.put("goods_list", goodsList);
         // This call names the shop "store_id", while pre-submit sends it as "shop_id".

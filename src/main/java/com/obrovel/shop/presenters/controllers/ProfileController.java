@@ -268,7 +268,7 @@ public class ProfileController extends LogicController {
         mParams.clear();
 
         mParams.put("mobile", phoneNum);
-        mParams.put("is_voice", "0");
+        mParams.put("is_voice", "1");
         mParams.put("type", "1");
         ProfileApi.requestVoiceAuthCode(mContext, mParams, new ResponseHandler<>(MSG_REQUEST_VOICEAUTHCODE_SUCC, MSG_REQUEST_VOICEAUTHCODE_FAIL));
     }

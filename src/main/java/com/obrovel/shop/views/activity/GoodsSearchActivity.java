@@ -92,7 +92,7 @@ public class GoodsSearchActivity extends BasicActivity implements TextWatcher, V
     private ViewGroup mHotSearchLayout;
     private FlowLayout mHotSearchFlowLayout;
 
-    private TabStatus status;
+    private TabStatus status = TabStatus.idle;
     private RequestView requestView;
     private String searchWords = "";
     private String cooperater_id;
@@ -189,9 +189,8 @@ public class GoodsSearchActivity extends BasicActivity implements TextWatcher, V
                     @Override
                     public void run() {
                         final HotSearchInfo hotSearchInfo = (HotSearchInfo) data;
-                        // status starts null, so the hot list is made visible only after something
-                        // has set it to idle and no results are on screen; otherwise the hot words
-                        // are added but stay hidden behind the results.
+                        // The hot list is made visible only while idle with no results on screen;
+                        // otherwise the hot words are added but stay hidden behind the results.
                         if (status == TabStatus.idle && mGoodsInfoAdapter.getGroupCount() == 0) {
                             mHotSearchLayout.setVisibility(View.VISIBLE);
                         }

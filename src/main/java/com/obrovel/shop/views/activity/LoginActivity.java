@@ -161,6 +161,7 @@ public class LoginActivity extends BasicActivity {
                 // A voice code that has a tip shows the tip and the number being called. A null
                 // result shows the SMS hint layout instead. Either way focus moves to the code
                 // field.
+                case 9:
                 case 5:
                     password.requestFocus();
                     AuthCode authCode = (AuthCode) msg.obj;

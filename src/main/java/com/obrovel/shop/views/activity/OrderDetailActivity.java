@@ -188,6 +188,7 @@ public class OrderDetailActivity extends BasicActivity {
 					mScrollView.onRefreshComplete();
 					showDataLayout();
 					mOrderDetail = (OrderDetail) msg.obj;
+					mOrderDetail.evaluation_info.splitImages();
 					commImgAdapter = new UserCommPicAdapter(OrderDetailActivity.this, mOrderDetail.evaluation_info.commImages);
 					commImgListView.setAdapter(commImgAdapter);
 					fillData(mOrderDetail);

@@ -40,11 +40,11 @@ public class SearchHistoryAdapter extends ArrayAdapter<String> {
 
             // The holder is stored under a keyed tag, and reuse reads it back from the same key.
             v.setTag(R.id.search_history_list, holder);
-            v.setTag(R.id.keyword, getItem(pos));
         } else {
             v = convertView;
             holder = (ViewHolder) v.getTag(R.id.search_history_list);
         }
+        v.setTag(R.id.keyword, getItem(pos));
 
         fillItem(getItem(pos), holder);
         return v;

@@ -696,6 +696,13 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter {
                 checkBox.setImageResource(R.drawable.cart_check_disenable);
                 checkBoxLayout.setOnClickListener(null);
                 delete.setVisibility(View.VISIBLE);
+                delete.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        cartsManager.removeGoods(goodsInfo.goods_id);
+                        iShoppingCart.refresh();
+                    }
+                });
 
                 noStorageImg.setVisibility(View.VISIBLE);
                 noStorageTxt.setVisibility(View.VISIBLE);

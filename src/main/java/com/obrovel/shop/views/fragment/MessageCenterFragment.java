@@ -101,10 +101,9 @@ public class MessageCenterFragment extends BaseListViewFragment {
                 // index the data.
                 position = position - 1;
                 try {
-                    // mMessageInfo holds only the latest successful page response. A click before
-                    // any load, on the footer, or beyond that list throws here, and the catch
-                    // ignores it.
-                    MessageInfo.MessageDetail info = mMessageInfo.list.get(position);
+                    // mData holds every page loaded so far. A click on the footer is beyond it and
+                    // throws here, and the catch ignores it.
+                    MessageInfo.MessageDetail info = (MessageInfo.MessageDetail) mData.get(position);
                     if (!TextUtils.isEmpty(info.jump)){
                         JumpUtil.jump(mActivity, info.jump, info.extra_data);
                     }

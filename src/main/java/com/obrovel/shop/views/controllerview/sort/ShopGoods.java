@@ -3,6 +3,7 @@ package com.obrovel.shop.views.controllerview.sort;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
@@ -194,6 +195,7 @@ public class ShopGoods {
         // replaced. The list listeners are set again and replace the old ones.
         addListener();
         refreshShoppingCart();
+        refresh();
     }
 
     public void refreshShoppingCart(){
@@ -201,6 +203,31 @@ public class ShopGoods {
     }
     public void refresh(){
         goodsAdapter.notifyDataSetChanged();
+        // A category left by a jump (stc_id) or a push (MainActivity.CATE_NAME) is opened once, as in ShopGoods2.
+        if (setSelectStc(mainActivity.sort_fragment_stc_id, false)) {
+            mainActivity.sort_fragment_stc_id = "";
+        }
+        if (setSelectStc(mainActivity.sort_fragment_stc_name, true)) {
+            mainActivity.sort_fragment_stc_name = "";
+        }
+    }
+
+    /**
+     * Opens the top-level category with that id (or name) as a tap on it does. True whenever a value
+     * is given and the data is loaded, even if no category matched.
+     */
+    public boolean setSelectStc(String key, boolean byName) {
+        if (TextUtils.isEmpty(key) || mSortInfo == null) {
+            return false;
+        }
+        for (int i = 0; i < mSortInfo.stc_list.size(); i++) {
+            StcInfo stc = mSortInfo.stc_list.get(i);
+            if (key.equals(byName ? stc.stc_name : stc.stc_id) && i != selectClassGroupIndex) {
+                classListView.performItemClick(null, classListView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
+                break;
+            }
+        }
+        return true;
     }
 
     private void initSearchView() {
@@ -440,6 +467,9 @@ public class ShopGoods {
      */
     public void updateChildList() {
         mSortInfo.formatSimpleClass();
+        // The loaded goods belong to the class just chosen; the goods scroll keeps that class selected.
+        mSortInfo.sorted_list.get(0).listview_group_index = selectClassGroupIndex;
+        mSortInfo.sorted_list.get(0).listview_child_index = selectClassChildIndex;
         if (mSortInfo.sorted_list != null && mSortInfo.sorted_list.size() > 0 && mSortInfo.sorted_list.get(0).goods_list.size() > 0) {
             mRequestView.success();
         } else {

@@ -1,0 +1,64 @@
+package com.obrovel.shop.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.android.volley.RequestQueue;
+import com.obrovel.shop.JobBase;
+import com.obrovel.shop.R;
+import com.obrovel.shop.api.foundation.HttpManager;
+import com.obrovel.shop.storages.dao.UserDAO;
+import com.obrovel.shop.views.activity.IndexActivity;
+import com.obrovel.shop.views.activity.LoginActivity;
+import com.obrovel.shop.views.activity.MainActivity;
+import com.obrovel.shop.views.activity.SettingActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs A5 and A6: the session is refreshed at start, ends on logout, and a refused token leads to login. */
+public class SessionJobTest extends JobBase {
+
+    @Test
+    public void startRefreshesTokenAndMainRefreshesProfile() {
+        loggedIn("13800000000");
+        String old = UserDAO.sharedInstance().getToken();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        launch(IndexActivity.class);
+        until("a new token", () -> !old.equals(UserDAO.sharedInstance().getToken()));
+        Intent main = nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        launch(MainActivity.class, main);
+        until("the profile stored", () -> UserDAO.sharedInstance().getUserInfo().contains("张三便利店"));
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndTheOldTokenLeadsToLogin() {
+        loggedIn("13800000000");
+        String old = UserDAO.sharedInstance().getToken();
+        List<String> answered = new ArrayList<>();
+        ReflectionHelpers.<RequestQueue>getField(HttpManager.getInstance(app), "mRequestQueue")
+                .addRequestFinishedListener(r -> answered.add(r.getUrl()));
+        SettingActivity settings = launch(SettingActivity.class);
+        settings.findViewById(R.id.logout_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_positive_button).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("", UserDAO.sharedInstance().getToken());
+        assertEquals("", UserDAO.sharedInstance().getUid());
+        until("the logout answered", () -> answered.stream().anyMatch(u -> u.endsWith("user/logout")));
+
+        UserDAO.sharedInstance().updateUserDAO(old, "10001", "1"); // a copy of the session kept elsewhere
+        launch(MainActivity.class);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("", UserDAO.sharedInstance().getToken());
+    }
+}
