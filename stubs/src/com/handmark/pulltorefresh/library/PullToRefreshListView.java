@@ -68,7 +68,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected void showLoading(View loadingRow) {
         super.showLoading(loadingRow);
         ListView listView = getRefreshableView();
-        listView.smoothScrollToPosition(loadingRow == mHeaderLoading ? 0 : listView.getCount() - 1);
+        listView.setSelection(loadingRow == mHeaderLoading ? 0 : listView.getCount() - 1);
     }
 
     public void setAdapter(ListAdapter adapter) {

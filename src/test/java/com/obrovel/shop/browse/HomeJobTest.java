@@ -44,7 +44,7 @@ public class HomeJobTest extends JobBase {
         ListView list = root.findViewById(R.id.home_data_list);
         assertEquals(3, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
         // the popover was asked for and passed its rule
-        assertEquals("pop1", ((IKvStorage) KvFactory.createInterface(app)).getString(MainController.KEY_HOME_POP_ID, ""));
+        until("the popover's rule", () -> "pop1".equals(((IKvStorage) KvFactory.createInterface(app)).getString(MainController.KEY_HOME_POP_ID, "")));
 
         banners.getChildAt(0).performClick();
         Intent web = nextStarted();
