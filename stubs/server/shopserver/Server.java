@@ -27,8 +27,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * Stand-in for the shop's server, for every host the app names (stubs/hosts maps them to this machine): HTTPS on
- * 127.0.0.1 (or -Dstub.host):443 (keystore from -Dstub.keystore, default target/stub-server.jks, password changeit) and HTTP on
- * 127.0.0.1:80, one router on the path. Replies {code, msg, data}; business errors are HTTP 200 with code != 0.
+ * 127.0.0.1 (or -Dstub.host):443 (keystore from -Dstub.keystore, password changeit) and HTTP on the same address's
+ * port 80, one router on the path. Replies {code, msg, data}; business errors are HTTP 200 with code != 0.
  * Also serves placeholder images under /img/ (and uploaded ones under /img/up/) and plain pages under /page/.
  * <p>
  * For tests: {@link #start()} (idempotent), {@link #reset()} (state back to catalog.json), {@link #stop()},
@@ -74,7 +74,7 @@ public final class Server {
         call("status", mobile, status);
     }
 
-    /** Moves an order on as the supplier does (20 stocking, 30 delivering, 40 delivered; 0 cancels). */
+    /** Moves an order on as the supplier does (10 new, 20 stocking, 30 delivering). */
     public static void setOrderState(String expressSn, int state) {
         call("order", expressSn, state);
     }
@@ -87,12 +87,6 @@ public final class Server {
     /** Publishes a new app version, as configure/new_version then serves it. */
     public static void setVersion(int versionCode, String versionName) {
         call("version", versionCode, versionName);
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        log("running; try: curl -k --resolve api.shop.example:443:127.0.0.1 'https://api.shop.example/user/captcha?mobile=13800000000&type=1'");
-        Thread.currentThread().join();
     }
 
     @SuppressWarnings("unchecked")
@@ -124,16 +118,16 @@ public final class Server {
                 }
                 case "reset" -> shop = load();
                 case "captcha" -> {
-                    return shop().lastCaptcha((String) a[1]);
+                    return shop.lastCaptcha((String) a[1]);
                 }
                 case "session" -> {
-                    return shop().session((String) a[1]);
+                    return shop.session((String) a[1]);
                 }
-                case "status" -> shop().setUserStatus((String) a[1], (String) a[2]);
-                case "order" -> shop().setOrderState((String) a[1], (Integer) a[2]);
-                case "store" -> shop().store.put("store_state", a[1]);
+                case "status" -> shop.setUserStatus((String) a[1], (String) a[2]);
+                case "order" -> shop.setOrderState((String) a[1], (Integer) a[2]);
+                case "store" -> shop.store.put("store_state", a[1]);
                 case "version" -> {
-                    Map<String, Object> v = (Map<String, Object>) shop().cfg.get("version");
+                    Map<String, Object> v = (Map<String, Object>) shop.cfg.get("version");
                     v.put("version_code", a[1]);
                     v.put("version_name", a[2]);
                 }
@@ -145,13 +139,8 @@ public final class Server {
         }
     }
 
-    private static Shop shop() throws IOException {
-        if (shop == null) shop = load();
-        return shop;
-    }
-
     private static Shop load() throws IOException {
-        return Shop.load(System.getProperty("stub.catalog", "stubs/server/shopserver/catalog.json"));
+        return Shop.load("stubs/server/shopserver/catalog.json");
     }
 
     /** Binds from a daemon thread: the servers' dispatcher threads inherit that, so a JVM that never calls stop() still ends. */
@@ -183,7 +172,7 @@ public final class Server {
         });
         KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
         char[] pass = "changeit".toCharArray();
-        try (FileInputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/stub-server.jks"))) {
+        try (FileInputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
             ks.load(in, pass);
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -192,15 +181,16 @@ public final class Server {
         ssl.init(kmf.getKeyManagers(), null, null);
         // Sets up the JDK's TLS tables now: once Robolectric puts Conscrypt first, their first use would fail.
         ssl.createSSLEngine();
-        https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.host", "127.0.0.1"), Integer.getInteger("stub.https.port", 443)), 0);
+        String host = System.getProperty("stub.host", "127.0.0.1");
+        https = HttpsServer.create(new InetSocketAddress(host, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.host", "127.0.0.1"), Integer.getInteger("stub.http.port", 80)), 0);
+        http = HttpServer.create(new InetSocketAddress(host, 80), 0);
         for (HttpServer s : new HttpServer[]{https, http}) {
             s.createContext("/", Server::handle);
             s.setExecutor(pool);
             s.start();
         }
-        log("listening on " + System.getProperty("stub.host", "127.0.0.1") + ":" + https.getAddress().getPort() + " (https) and :" + http.getAddress().getPort() + " (http)");
+        log("listening on " + host + ":443 (https) and :80 (http)");
     }
 
     static void log(String line) {
@@ -232,7 +222,7 @@ public final class Server {
             String msg = "ok";
             Object data = Map.of();
             synchronized (Server.class) {
-                Shop.Route route = shop.route(path);
+                Shop.Route route = shop.routes.get(path);
                 if (route == null) {
                     status = code = 404;
                     msg = "no such endpoint";
@@ -241,7 +231,7 @@ public final class Server {
                     msg = "use " + route.method();
                 } else {
                     try {
-                        data = route.fn().apply(new Shop.Req(path, p));
+                        data = route.fn().apply(new Shop.Req(p));
                         code = 0;
                     } catch (Shop.Fail f) {
                         code = f.code;

@@ -2,8 +2,8 @@ package shopserver;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
+import java.io.File;
 import java.io.IOException;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -32,8 +32,8 @@ final class Shop {
         }
     }
 
-    /** One request: its path and its query and form parameters. */
-    record Req(String path, Map<String, String> p) {
+    /** One request: its query and form parameters. */
+    record Req(Map<String, String> p) {
         String get(String k) {
             String v = p.get(k);
             return v == null ? "" : v.trim();
@@ -59,12 +59,12 @@ final class Shop {
     static final int SEARCH_PAGE = 5;
 
     final Map<String, Object> store, cfg;
-    final List<Map> cats, suppliers, goods, areas, banners, notices, afterBanners, globalMsgs, welcome, reviews;
+    final List<Map> cats, suppliers, goods, areas, banners, notices, afterBanners, globalMsgs, reviews;
     final Map<String, Map> goodsById = new LinkedHashMap<>(), supById = new LinkedHashMap<>(), users = new LinkedHashMap<>(),
             tokens = new HashMap<>();
     final Map<String, Object[]> captchas = new HashMap<>();          // mobile -> {code, issued at millis}
     final Map<String, List<Map>> carts = new HashMap<>();             // "u"+uid or "d"+device_id -> cart lines
-    final List<Map> orders = new ArrayList<>(), feedback = new ArrayList<>();
+    final List<Map> orders = new ArrayList<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final Map<String, Route> routes = new HashMap<>();
     final Random rnd = new Random();
@@ -81,7 +81,6 @@ final class Shop {
         notices = list(data, "notices");
         afterBanners = list(data, "after_order_banners");
         globalMsgs = list(data, "messages");
-        welcome = list(data, "welcome_vouchers");
         reviews = list(data, "reviews");
         goods.forEach(g -> goodsById.put(s(g, "goods_id"), g));
         suppliers.forEach(c -> supById.put(s(c, "cooperater_id"), c));
@@ -92,17 +91,12 @@ final class Shop {
     }
 
     static Shop load(String path) throws IOException {
-        java.io.File f = new java.io.File(path);
-        if (f.isFile()) return new Shop(JSON.readValue(f, LinkedHashMap.class));
-        try (var in = Shop.class.getResourceAsStream("catalog.json")) {
-            if (in == null) throw new IOException("catalogue not found: " + f.getAbsolutePath());
-            return new Shop(JSON.readValue(in, LinkedHashMap.class));
-        }
+        return new Shop(JSON.readValue(new File(path), LinkedHashMap.class));
     }
 
     private void seedUser(Map u) {
         users.put(s(u, "mobile"), u);
-        for (String k : new String[]{"vouchers", "credits", "favorites", "linkmen", "messages", "tokens", "read"}) list(u, k);
+        for (String k : new String[]{"vouchers", "credits", "favorites", "linkmen", "messages", "tokens"}) list(u, k);
         u.putIfAbsent("reject_reson", "");
         LocalDate today = LocalDate.now();
         for (Map v : list(u, "vouchers")) {
@@ -159,10 +153,6 @@ final class Shop {
 
         get("home", this::home);
         get("home/popover", r -> M("popover", map(cfg, "popover")));
-        get("home/unread", r -> {
-            Map u = optUser(r);
-            return M("count", u == null ? 0 : (int) messages(u).stream().filter(m -> !vals(u, "read").contains(s(m, "id"))).count());
-        });
         get("home/low_price_list", r -> M("tip", s(cfg, "low_price_tip"), "goods_list", tagged("low", optUser(r))));
         get("home/area_tree", r -> M("list", areas));
         post("home/upload_img", this::upload);
@@ -190,7 +180,7 @@ final class Shop {
         post("order/prepare_order", this::prepare);
         post("order/do_order", this::doOrder);
         get("order/after_do_order", this::afterOrder);
-        get("payment/pay_req", this::pay);
+        get("shop/payment/pay_req", this::pay);
         get("express_order/list", this::orderList);
         get("express_order/detail", r -> detail(order(user(r), r.get("express_sn"))));
         post("express_order/cancel", this::cancelReq);
@@ -204,7 +194,8 @@ final class Shop {
         post("activity/favorite/new_goods", r -> favorite(r, true));
         post("activity/favorite/cancel_goods", r -> favorite(r, false));
         post("feedback/submit", this::feedback);
-        get("message/list", this::messageList);
+        get("message/list", r -> page(messages(user(r)), r, m -> M("id", s(m, "id"), "created_at", s(m, "created_at"), "type", i(m, "type"),
+                "title", s(m, "title"), "content", s(m, "content"), "image", s(m, "image"), "url", s(m, "url"), "jump", s(m, "jump"), "extra_data", M())));
     }
 
     private void get(String path, Function<Req, Object> fn) {
@@ -213,11 +204,6 @@ final class Shop {
 
     private void post(String path, Function<Req, Object> fn) {
         routes.put(path, new Route("POST", fn));
-    }
-
-    /** The route for a path; the pay endpoint answers under any prefix the app's hosts use. */
-    Route route(String path) {
-        return routes.get(path.endsWith("payment/pay_req") ? "payment/pay_req" : path);
     }
 
     // ---------------------------------------------------------------- users
@@ -292,17 +278,6 @@ final class Shop {
         Map u = M("uid", String.valueOf(++uidSeq), "mobile", m, "status", "2", "realname", "", "merchant_name", "", "avatar", "",
                 "licence_pic", "", "address", "", "area_id", "", "role", "", "gender", "0", "recommend", 0);
         seedUser(u);
-        LocalDate today = LocalDate.now();
-        for (Map w : welcome) {
-            Map v = new LinkedHashMap(w);
-            v.put("voucher_id", "v" + u.get("uid") + list(u, "vouchers").size());
-            v.put("state", 1);
-            v.put("start_date", today.format(DATE));
-            v.put("end_date", today.plusDays(i(w, "days")).format(DATE));
-            v.put("create_at", today.format(DATE));
-            list(u, "vouchers").add(v);
-        }
-        message(u, 100, "注册成功", "完善店铺资料并通过审核后即可下单。", LocalDateTime.now());
         Server.log("registered " + m + " uid " + u.get("uid"));
         String t = newToken(u);
         return M("uid", s(u, "uid"), "token", t, "expire_time", LocalDateTime.now().plusDays(30).format(TIME), "user", userBean(u, false));
@@ -381,16 +356,9 @@ final class Shop {
     }
 
     private Object feedback(Req r) {
-        Map u = optUser(r);
         if (r.get("content").isEmpty()) throw new Fail(1, "请填写反馈内容");
-        feedback.add(M("uid", u == null ? "" : s(u, "uid"), "content", r.get("content"), "at", LocalDateTime.now().format(TIME)));
         Server.log("feedback: " + r.get("content"));
         return M();
-    }
-
-    private void message(Map u, int type, String title, String content, LocalDateTime at) {
-        list(u, "messages").add(M("id", "u" + s(u, "uid") + "_" + list(u, "messages").size(), "type", type, "title", title,
-                "content", content, "image", "", "url", "", "jump", "", "created_at", at.format(TIME)));
     }
 
     private List<Map> messages(Map u) {
@@ -398,15 +366,6 @@ final class Shop {
         all.addAll(list(u, "messages"));
         all.sort(Comparator.comparing((Map m) -> s(m, "created_at")).reversed());
         return all;
-    }
-
-    private Object messageList(Req r) {
-        Map u = user(r);
-        Map page = page(messages(u), r, m -> M("id", s(m, "id"), "created_at", s(m, "created_at"), "type", i(m, "type"), "title", s(m, "title"),
-                "content", s(m, "content"), "image", s(m, "image"), "url", s(m, "url"), "jump", s(m, "jump"), "extra_data", M()));
-        for (Map m : (List<Map>) page.get("list"))
-            if (!vals(u, "read").contains(m.get("id"))) vals(u, "read").add(m.get("id"));
-        return page;
     }
 
     // ---------------------------------------------------------------- vouchers, points, trade, contacts
@@ -583,11 +542,11 @@ final class Shop {
         return gi;
     }
 
-    /** The listing of a goods: its cheapest offer, with every listed offer as cooperater_list. */
-    Map listing(Map g, Map u) {
-        Map gi = goodInfo(g, best(g), u);
+    /** A goods with one offer (the cheapest in a listing), and every listed offer as cooperater_list. */
+    Map listing(Map g, Map o, Map u) {
+        Map gi = goodInfo(g, o, u);
         gi.put("cooperater_list", ((List<Map>) g.get("offers")).stream().filter(Shop::listed)
-                .map(o -> supplierBean(supById.get(s(o, "cooperater_id")), g, o)).toList());
+                .map(x -> supplierBean(supById.get(s(x, "cooperater_id")), g, x)).toList());
         return gi;
     }
 
@@ -640,14 +599,19 @@ final class Shop {
         return "0";
     }
 
-    /** Listings of a category and its children; with a supplier, only that supplier's offers. */
+    /** A goods as a list shows it: its listing, or with a supplier only that supplier's offer; null when not listed. */
+    private Map shown(Map g, String coop, Map u) {
+        Map o = coop.isEmpty() ? best(g) : offer(g, coop);
+        return o == null || !listed(o) ? null : coop.isEmpty() ? listing(g, o, u) : goodInfo(g, o, u);
+    }
+
+    /** Goods of a category and its children, as {@link #shown} gives them. */
     private List<Map> goodsOf(String stcId, String coop, Map u) {
         List<Map> out = new ArrayList<>();
         for (Map g : goods) {
             String sid = s(g, "stc_id");
-            if (!sid.equals(stcId) && !parentOf(sid).equals(stcId)) continue;
-            Map o = coop.isEmpty() ? best(g) : offer(g, coop);
-            if (o != null && listed(o)) out.add(coop.isEmpty() ? listing(g, u) : goodInfo(g, o, u));
+            Map x = sid.equals(stcId) || parentOf(sid).equals(stcId) ? shown(g, coop, u) : null;
+            if (x != null) out.add(x);
         }
         return out;
     }
@@ -714,18 +678,14 @@ final class Shop {
         Map g = goodsById.get(r.get("goods_id"));
         if (g == null) throw new Fail(1, "商品不存在");
         Map o = r.get("cooperater_id").isEmpty() ? best(g) : offer(g, r.get("cooperater_id"));
-        if (o == null) o = ((List<Map>) g.get("offers")).get(0);
-        Map gi = goodInfo(g, o, optUser(r));
-        gi.put("cooperater_list", ((List<Map>) g.get("offers")).stream().filter(Shop::listed)
-                .map(x -> supplierBean(supById.get(s(x, "cooperater_id")), g, x)).toList());
-        return gi;
+        return listing(g, o != null ? o : ((List<Map>) g.get("offers")).get(0), optUser(r));
     }
 
     private Object scan(Req r) {
         if (r.get("barcode").isEmpty()) throw new Fail(1, "未识别到条码");
         Map u = optUser(r);
         return M("goods_list", goods.stream().filter(g -> r.get("barcode").equals(s(g, "barcode")) && best(g) != null)
-                .map(g -> listing(g, u)).toList());
+                .map(g -> listing(g, best(g), u)).toList());
     }
 
     private Object search(Req r) {
@@ -737,8 +697,8 @@ final class Shop {
             Map c = cat(s(g, "stc_id"));
             if (!k.isEmpty() && !s(g, "goods_name").toLowerCase().contains(k) && !s(c, "stc_name").contains(k)
                     && !s(cat(parentOf(s(g, "stc_id"))), "stc_name").contains(k)) continue;
-            Map o = coop.isEmpty() ? best(g) : offer(g, coop);
-            if (o != null && listed(o)) hits.add(coop.isEmpty() ? listing(g, u) : goodInfo(g, o, u));
+            Map x = shown(g, coop, u);
+            if (x != null) hits.add(x);
         }
         Map res = page(hits, r, x -> x, SEARCH_PAGE);
         res.put("goods_list", res.remove("list"));
@@ -1034,13 +994,6 @@ final class Shop {
                 "bad", bad, "short", shortOf);
     }
 
-    boolean defaultOnline(String asked) {
-        int mode = i(store, "pay_mode");
-        if (mode == 1) return true;
-        if (mode != 0) return false;
-        return asked.isEmpty() ? i(store, "default_online_pay") == 1 : "1".equals(asked);
-    }
-
     Map address(Map u) {
         return M("address_id", s(u, "address").isEmpty() ? "" : "a" + s(u, "uid"), "true_name", s(u, "realname"),
                 "mob_phone", s(u, "mobile"), "live_area_id", s(u, "area_id"), "live_area_name", areaText(s(u, "area_id")),
@@ -1078,7 +1031,7 @@ final class Shop {
         Map u = user(r);
         List<Map> lines = resolve(cartKey(u, r), r.get("goods_list"));
         if (lines.isEmpty()) throw new Fail(1, "请选择要购买的商品");
-        boolean online = defaultOnline(r.get("online_pay"));
+        boolean online = "1".equals(r.get("online_pay"));
         String vq = r.get("voucher_id");
         Map t = price(u, lines, "-1".equals(vq) ? "none" : vq.isEmpty() || "0".equals(vq) ? "best" : vq, online);
         u.put("prepared_at", System.currentTimeMillis());
@@ -1104,9 +1057,7 @@ final class Shop {
         String key = cartKey(u, r);
         List<Map> lines = resolve(key, r.get("goods_list"));
         if (lines.isEmpty()) throw new Fail(1, "请选择要购买的商品");
-        String asked = r.get("online_pay");
-        boolean online = defaultOnline(asked);
-        if (!asked.isEmpty() && online != "1".equals(asked)) throw new Fail(1, online ? "本店仅支持在线支付" : "本店不支持在线支付");
+        boolean online = "1".equals(r.get("online_pay"));
         String vq = r.get("voucher_id");
         Map t = price(u, lines, vq.isEmpty() || "0".equals(vq) || "-1".equals(vq) ? "none" : vq, online);
         if (!vals(t, "bad").isEmpty()) throw new Fail(11, "商品信息有变化：" + String.join("、", (List<String>) t.get("bad")) + "，请重新确认");
@@ -1166,7 +1117,6 @@ final class Shop {
                 "expect_time", expect, "evaluation_state", "0", "points", points, "deleted", false,
                 "cooperater_id", ls.isEmpty() ? "" : s(ls.get(0), "cooperater_id"), "cancel_reason", "");
         orders.add(o);
-        message(u, 100, "订单已提交", "订单" + sn + "已提交，金额¥" + money(d(o, "amount")) + "。", at);
         return o;
     }
 
@@ -1181,13 +1131,6 @@ final class Shop {
         Map u = byUid(s(o, "uid"));
         list(u, "vouchers").stream().filter(v -> s(v, "voucher_id").equals(s(o, "voucher_id"))).forEach(v -> v.put("state", 1));
         credit(u, -i(o, "points"), "订单" + s(o, "express_sn") + "取消，扣回积分", LocalDateTime.now());
-        message(u, 100, "订单已取消", "订单" + s(o, "express_sn") + "已取消：" + reason, LocalDateTime.now());
-    }
-
-    /** An unpaid online order ends when its payment time runs out. */
-    private void tick(Map o) {
-        LocalDateTime at = (LocalDateTime) o.get("at");
-        if (i(o, "state") == 5 && LocalDateTime.now().isAfter(at.plusMinutes(i(store, "pay_minutes")))) cancel(o, "超时未支付，订单已自动取消");
     }
 
     Map byUid(String uid) {
@@ -1196,7 +1139,6 @@ final class Shop {
 
     List<Map> mine(Map u) {
         List<Map> l = orders.stream().filter(o -> s(u, "uid").equals(s(o, "uid")) && !(boolean) o.get("deleted")).collect(Collectors.toList());
-        l.forEach(this::tick);
         l.sort(Comparator.comparing((Map o) -> (LocalDateTime) o.get("at")).thenComparing(o -> s(o, "express_sn")).reversed());
         return l;
     }
@@ -1379,13 +1321,13 @@ final class Shop {
             String ts = String.valueOf(System.currentTimeMillis() / 1000);
             Map p = M("appid", "wx0000000000000007", "partnerid", "1000000007", "prepayid", "wx" + sn + ts, "noncestr", hex(8),
                     "timestamp", ts, "packageValue", "Sign=WXPay");
-            p.put("sign", sha256(new TreeMap<>(p).toString()).substring(0, 32).toUpperCase());
+            p.put("sign", hex(16).toUpperCase());
             return M("params", p);
         }
         if (!"2".equals(r.get("pay_from"))) throw new Fail(1, "不支持的支付方式");
         String q = "partner=\"2088000000000007\"&out_trade_no=\"" + sn + "\"&subject=\"订单" + sn + "\"&total_fee=\"" + amount
                 + "\"&notify_url=\"https://pay.example/shop/payment/notify\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
-        return M("params", q + "&sign=\"" + sha256(q) + "\"");
+        return M("params", q + "&sign=\"" + hex(32) + "\"");
     }
 
     // ---------------------------------------------------------------- test hooks
@@ -1396,21 +1338,11 @@ final class Shop {
     }
 
     void setUserStatus(String mobile, String status) {
-        Map u = users.get(mobile);
-        if (u == null) throw new IllegalArgumentException("no user " + mobile);
-        u.put("status", status);
-        u.put("reject_reson", "-1".equals(status) ? "资料不完整，请重新提交" : "");
+        users.get(mobile).put("status", status);
     }
 
-    /** Moves an order on (delivery 20, 30, 40; 0 cancels). An unpaid online order moved on counts as paid. */
     void setOrderState(String sn, int state) {
-        Map o = orders.stream().filter(x -> sn.equals(s(x, "express_sn"))).findFirst().orElseThrow(() -> new IllegalArgumentException("no order " + sn));
-        if (state == 0) {
-            if (i(o, "state") != 0) cancel(o, "订单已被取消");
-            return;
-        }
-        if (i(o, "state") == 5 && state >= 10) o.put("pay_state", "2");
-        o.put("state", state);
+        orders.stream().filter(x -> sn.equals(s(x, "express_sn"))).findFirst().orElseThrow().put("state", state);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -1482,17 +1414,6 @@ final class Shop {
         StringBuilder b = new StringBuilder();
         for (int k = 0; k < bytes; k++) b.append(String.format("%02x", rnd.nextInt(256)));
         return b.toString();
-    }
-
-    static String sha256(String s) {
-        try {
-            StringBuilder b = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("SHA-256").digest(s.getBytes(java.nio.charset.StandardCharsets.UTF_8)))
-                b.append(String.format("%02x", x));
-            return b.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static List<Map> readList(String json) {

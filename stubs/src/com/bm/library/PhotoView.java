@@ -5,7 +5,6 @@ package com.bm.library;
 
 import android.content.Context;
 import android.graphics.Matrix;
-import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -25,11 +24,7 @@ public class PhotoView extends ImageView {
     private final ScaleGestureDetector mScaleGestures;
 
     public PhotoView(Context context) {
-        this(context, null);
-    }
-
-    public PhotoView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         mGestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -72,11 +67,6 @@ public class PhotoView extends ImageView {
     /** Turns zooming on. */
     public void enable() {
         mEnabled = true;
-    }
-
-    public void disable() {
-        mEnabled = false;
-        reset();
     }
 
     private Matrix current() {

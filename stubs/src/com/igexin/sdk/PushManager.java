@@ -1,6 +1,6 @@
 // Stand-in for the Getui push SDK's com.igexin.sdk.PushManager, written from this app's callers.
-// There is no push service here: the alias is only kept in memory, no client id is ever assigned
-// (getClientid answers null) and receipts are only kept in memory (receipts).
+// There is no push service here: no alias is kept, no client id is ever assigned (getClientid
+// answers null) and receipts are only kept in memory (receipts).
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -11,8 +11,6 @@ import java.util.List;
 public class PushManager {
 
     private static final PushManager INSTANCE = new PushManager();
-
-    private String alias;
 
     /** The receipts sent, as "taskid/messageid/actionid". */
     public final List<String> receipts = new ArrayList<String>();
@@ -26,14 +24,10 @@ public class PushManager {
     }
 
     public boolean bindAlias(Context context, String alias) {
-        this.alias = alias;
         return true;
     }
 
     public boolean unBindAlias(Context context, String alias, boolean isSeft) {
-        if (alias != null && alias.equals(this.alias)) {
-            this.alias = null;
-        }
         return true;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for com.kevin.wraprecyclerview.WrapRecyclerView, written from this app's callers: a
-// RecyclerView that shows header views above its adapter's items (headers may be added before or
-// after setAdapter).
+// RecyclerView that shows header views, added after setAdapter, above its adapter's items. Of the
+// adapter's changes it follows notifyDataSetChanged, the only one the app makes.
 package com.kevin.wraprecyclerview;
 
 import android.content.Context;
@@ -19,28 +19,18 @@ public class WrapRecyclerView extends RecyclerView {
     private final List<View> mHeaders = new ArrayList<>();
     private WrapAdapter mWrapAdapter;
 
-    public WrapRecyclerView(Context context) {
-        super(context);
-    }
-
     public WrapRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public WrapRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public void addHeaderView(View view) {
         mHeaders.add(view);
-        if (mWrapAdapter != null) {
-            mWrapAdapter.notifyItemInserted(mHeaders.size() - 1);
-        }
+        mWrapAdapter.notifyItemInserted(mHeaders.size() - 1);
     }
 
     @Override
     public void setAdapter(Adapter adapter) {
-        mWrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
+        mWrapAdapter = new WrapAdapter(adapter);
         super.setAdapter(mWrapAdapter);
     }
 
@@ -54,31 +44,6 @@ public class WrapRecyclerView extends RecyclerView {
             mInner.registerAdapterDataObserver(new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
-                    notifyDataSetChanged();
-                }
-
-                @Override
-                public void onItemRangeChanged(int positionStart, int itemCount) {
-                    notifyItemRangeChanged(positionStart + mHeaders.size(), itemCount);
-                }
-
-                @Override
-                public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                    notifyItemRangeChanged(positionStart + mHeaders.size(), itemCount, payload);
-                }
-
-                @Override
-                public void onItemRangeInserted(int positionStart, int itemCount) {
-                    notifyItemRangeInserted(positionStart + mHeaders.size(), itemCount);
-                }
-
-                @Override
-                public void onItemRangeRemoved(int positionStart, int itemCount) {
-                    notifyItemRangeRemoved(positionStart + mHeaders.size(), itemCount);
-                }
-
-                @Override
-                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyDataSetChanged();
                 }
             });

@@ -8,17 +8,15 @@ import android.os.Bundle;
 
 public class Tencent {
 
-    private static final int ERROR_UNAVAILABLE = -6;
-
     public static Tencent createInstance(String appId, Context context) {
         return new Tencent();
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(ERROR_UNAVAILABLE, "QQ sharing is not available", null));
+        listener.onError(new UiError());
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(ERROR_UNAVAILABLE, "Qzone sharing is not available", null));
+        listener.onError(new UiError());
     }
 }

@@ -1,15 +1,6 @@
-// Stand-in for the QQ SDK's com.tencent.tauth.UiError, written from this app's callers.
+// Stand-in for the QQ SDK's com.tencent.tauth.UiError, written from this app's callers, which
+// read nothing from it.
 package com.tencent.tauth;
 
 public class UiError {
-
-    public int errorCode;
-    public String errorMessage;
-    public String errorDetail;
-
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
-    }
 }

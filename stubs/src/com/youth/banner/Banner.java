@@ -1,6 +1,6 @@
 // Stand-in for com.youth.banner.Banner (banner 1.4.x), written from this app's callers: a ViewPager
-// of images with a row of dots, turning pages by itself every delay while auto play is on.
-// Style 0 hides the dots; gravity 5/6/7 puts them left/centre/right.
+// of images with a row of dots centred below (style 1 and gravity 6, the ones the app asks for),
+// turning pages by itself every delay.
 package com.youth.banner;
 
 import android.content.Context;
@@ -27,35 +27,24 @@ import java.util.List;
 
 public class Banner extends FrameLayout {
 
-    private static final int STYLE_NONE = 0;
-    private static final int GRAVITY_LEFT = 5;
-    private static final int GRAVITY_RIGHT = 7;
-
     private final ViewPager mPager;
     private final LinearLayout mIndicator;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<Object> mImages = new ArrayList<>();
     private ImageLoader mImageLoader;
     private OnBannerListener mListener;
-    private int mBannerStyle = 1;
-    private int mIndicatorGravity = Gravity.CENTER_HORIZONTAL;
-    private boolean mAutoPlay = true;
     private int mDelayTime = 2000;
 
     private final Runnable mTurnPage = new Runnable() {
         @Override
         public void run() {
             int count = mImages.size();
-            if (count > 1 && mAutoPlay) {
+            if (count > 1) {
                 mPager.setCurrentItem((mPager.getCurrentItem() + 1) % count, true);
                 mHandler.postDelayed(this, mDelayTime);
             }
         }
     };
-
-    public Banner(Context context) {
-        this(context, null);
-    }
 
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -91,18 +80,15 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setBannerStyle(int bannerStyle) {
-        mBannerStyle = bannerStyle;
         return this;
     }
 
     public Banner setIndicatorGravity(int type) {
-        mIndicatorGravity = type == GRAVITY_LEFT ? Gravity.LEFT
-                : type == GRAVITY_RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
         return this;
     }
 
+    /** Auto play is always on. */
     public Banner isAutoPlay(boolean isAutoPlay) {
-        mAutoPlay = isAutoPlay;
         return this;
     }
 
@@ -118,7 +104,6 @@ public class Banner extends FrameLayout {
 
     /** Builds the pages and dots from the images given and starts auto play. */
     public Banner start() {
-        mHandler.removeCallbacks(mTurnPage);
         mPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -132,7 +117,7 @@ public class Banner extends FrameLayout {
 
             @Override
             public Object instantiateItem(ViewGroup container, final int position) {
-                ImageView imageView = mImageLoader.createImageView(getContext());
+                ImageView imageView = new ImageView(getContext());
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 container.addView(imageView, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -140,9 +125,7 @@ public class Banner extends FrameLayout {
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mListener != null) {
-                            mListener.OnBannerClick(position);
-                        }
+                        mListener.OnBannerClick(position);
                     }
                 });
                 return imageView;
@@ -154,8 +137,7 @@ public class Banner extends FrameLayout {
             }
         });
         mIndicator.removeAllViews();
-        ((LayoutParams) mIndicator.getLayoutParams()).gravity = Gravity.BOTTOM | mIndicatorGravity;
-        mIndicator.setVisibility(mBannerStyle == STYLE_NONE || mImages.size() < 2 ? GONE : VISIBLE);
+        mIndicator.setVisibility(mImages.size() < 2 ? GONE : VISIBLE);
         for (int i = 0; i < mImages.size(); i++) {
             View dot = new View(getContext());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(8), dp(8));
@@ -163,9 +145,7 @@ public class Banner extends FrameLayout {
             mIndicator.addView(dot, lp);
         }
         selectDot(0);
-        if (mAutoPlay) {
-            mHandler.postDelayed(mTurnPage, mDelayTime);
-        }
+        restartAutoPlay();
         return this;
     }
 
@@ -178,15 +158,19 @@ public class Banner extends FrameLayout {
         }
     }
 
+    private void restartAutoPlay() {
+        mHandler.removeCallbacks(mTurnPage);
+        mHandler.postDelayed(mTurnPage, mDelayTime);
+    }
+
     /** A finger on the banner holds auto play; lifting it starts the countdown again. */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
             mHandler.removeCallbacks(mTurnPage);
-        } else if (mAutoPlay && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
-            mHandler.removeCallbacks(mTurnPage);
-            mHandler.postDelayed(mTurnPage, mDelayTime);
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            restartAutoPlay();
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -194,9 +178,8 @@ public class Banner extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (mAutoPlay && mPager.getAdapter() != null) {
-            mHandler.removeCallbacks(mTurnPage);
-            mHandler.postDelayed(mTurnPage, mDelayTime);
+        if (mPager.getAdapter() != null) {
+            restartAutoPlay();
         }
     }
 

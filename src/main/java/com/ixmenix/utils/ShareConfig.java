@@ -18,26 +18,8 @@ public class ShareConfig {
         return preferences.getString(key, defValue);
     }
 
-    /**
-     * Booleans, ints, longs and floats keep their type; any other value is stored as its
-     * String.valueOf text, and null removes the key.
-     */
-    public void setValue(String key, Object value) {
-        SharedPreferences.Editor editor = preferences.edit();
-        if (value == null) {
-            editor.remove(key);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else {
-            editor.putString(key, String.valueOf(value));
-        }
-        editor.commit();
+    public void setValue(String key, String value) {
+        preferences.edit().putString(key, value).commit();
     }
 
     public boolean isExist(String key) {

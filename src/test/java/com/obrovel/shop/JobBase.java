@@ -1,5 +1,6 @@
 package com.obrovel.shop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +12,22 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixmenix.utils.SysUtils;
 import com.obrovel.shop.api.base.ApiClientHelper;
 import com.obrovel.shop.api.foundation.HttpManager;
+import com.obrovel.shop.app.JiajiaApplication;
+import com.obrovel.shop.managers.cart.CartsManager;
 import com.obrovel.shop.storages.dao.GlobalDAO;
 import com.obrovel.shop.storages.dao.HistoryDao;
 import com.obrovel.shop.storages.dao.UserDAO;
 import com.obrovel.shop.storages.db.DBOperatorImpl;
 import com.obrovel.shop.storages.kvstorage.KvFactory;
+import com.obrovel.shop.views.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -114,6 +122,18 @@ public abstract class JobBase {
         return next[0];
     }
 
+    /** Waits for the next activity the app starts, which must be of the given class. */
+    protected Intent started(Class<?> screen) {
+        Intent next = nextStarted();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Waits for a toast with the text. */
+    protected static void toast(String text) {
+        until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** A logged-in merchant, stored as the login screen stores it. */
     protected void loggedIn(String mobile) {
         String[] session = Server.session(mobile);
@@ -137,5 +157,64 @@ public abstract class JobBase {
             }
         }
         return false;
+    }
+
+    protected static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The shown TextView under the view with exactly this text, or null. */
+    protected static TextView textView(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = textView(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list that shows exactly this text, or null. */
+    protected static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (textView(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the list that shows this text, as the list does for a touch. */
+    protected static void tapRow(AdapterView<?> list, String text) {
+        View row = row(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Taps a tab of the main screen. */
+    protected static void tab(MainActivity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.tabWidget1)).getChildAt(index).performClick();
+    }
+
+    /** The user pulls the list up past its end. */
+    protected static void pullUp(PullToRefreshListView list) {
+        list.updateCurrentMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        list.setRefreshing();
+    }
+
+    protected CartsManager cart() {
+        return ((JiajiaApplication) app).cartsManager;
     }
 }

@@ -19,6 +19,6 @@ public class StartJobTest extends JobBase {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(IndexActivity.class.getName(), launch.getComponent().getClassName());
         Robolectric.buildActivity(IndexActivity.class, launch).setup();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(LoginActivity.class);
     }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
-import java.util.Calendar;
 import java.util.Locale;
 
 public class DatePicker extends DateTimePicker {
@@ -17,8 +16,8 @@ public class DatePicker extends DateTimePicker {
         void onDatePicked(String year, String month);
     }
 
-    private int startYear = 2010, startMonth = 1;
-    private int endYear = 2020, endMonth = 12;
+    private int startYear, startMonth;
+    private int endYear, endMonth;
     private int selectedYear, selectedMonth;
     private OnYearMonthPickListener onYearMonthPickListener;
     private NumberPicker yearView, monthView;
@@ -26,9 +25,6 @@ public class DatePicker extends DateTimePicker {
     /** mode: only YEAR_MONTH is shown. */
     public DatePicker(Activity activity, int mode) {
         super(activity);
-        Calendar now = Calendar.getInstance();
-        selectedYear = now.get(Calendar.YEAR);
-        selectedMonth = now.get(Calendar.MONTH) + 1;
     }
 
     public void setRangeStart(int startYear, int startMonth, int startDay) {
@@ -84,11 +80,7 @@ public class DatePicker extends DateTimePicker {
 
     @Override
     protected void onSubmit() {
-        selectedYear = yearView.getValue();
-        selectedMonth = monthView.getValue();
-        if (onYearMonthPickListener != null) {
-            onYearMonthPickListener.onDatePicked(String.valueOf(selectedYear),
-                    String.format(Locale.US, "%02d", selectedMonth));
-        }
+        onYearMonthPickListener.onDatePicked(String.valueOf(yearView.getValue()),
+                String.format(Locale.US, "%02d", monthView.getValue()));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for WheelPicker 1.5.x (cn.qqtheme.framework.picker.DateTimePicker), written from this
-// app's callers: the base of DatePicker, a dialog at the bottom of the screen by default with
-// cancel/confirm buttons above the picker body.
+// app's callers: the base of DatePicker (and of the OptionsPopupWindow stand-in), a dialog at the
+// bottom of the screen by default with cancel/confirm buttons above the picker body.
 package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
@@ -53,7 +53,7 @@ public abstract class DateTimePicker {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
+                dialog.dismiss();
             }
         });
         Button submit = new Button(activity);
@@ -61,7 +61,7 @@ public abstract class DateTimePicker {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
+                dialog.dismiss();
                 onSubmit();
             }
         });
@@ -74,12 +74,6 @@ public abstract class DateTimePicker {
         window.setGravity(gravity);
         window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
-    }
-
-    public void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
     }
 
     public boolean isShowing() {

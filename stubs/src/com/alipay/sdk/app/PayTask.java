@@ -12,7 +12,7 @@ public class PayTask {
     public PayTask(Activity activity) {
     }
 
-    /** Blocks like the SDK would, then returns the raw result string. */
+    /** The raw result string. */
     public String pay(String orderInfo) {
         return result;
     }

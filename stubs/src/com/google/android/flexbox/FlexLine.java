@@ -4,21 +4,9 @@ package com.google.android.flexbox;
 
 public class FlexLine {
 
+    /** The width the row's items take, margins included. */
     int mMainSize;
+    /** The height of the row: that of its tallest item, margins included. */
     int mCrossSize;
     int mItemCount;
-
-    /** The width the row's items take, margins included. */
-    public int getMainSize() {
-        return mMainSize;
-    }
-
-    /** The height of the row: that of its tallest item, margins included. */
-    public int getCrossSize() {
-        return mCrossSize;
-    }
-
-    public int getItemCount() {
-        return mItemCount;
-    }
 }

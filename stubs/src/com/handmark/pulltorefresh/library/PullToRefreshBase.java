@@ -52,11 +52,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean mBuilding = true;
     private final int mTouchSlop;
     private float mDownY;
-    private boolean mPulling;
-
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -111,7 +106,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void setMode(Mode mode) {
         mMode = mode;
-        mCurrentMode = mode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
+        mCurrentMode = Mode.PULL_FROM_START;
     }
 
     /** Sets the direction the next refresh is taken for (and so which OnRefreshListener2 call runs). */
@@ -121,12 +116,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void setOnRefreshListener(OnRefreshListener<T> listener) {
         mOnRefreshListener = listener;
-        mOnRefreshListener2 = null;
     }
 
     public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         mOnRefreshListener2 = listener;
-        mOnRefreshListener = null;
     }
 
     public final boolean isRefreshing() {
@@ -178,43 +171,26 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** Follows a gesture; true once it has become a pull down from the start. */
-    private boolean trackPull(MotionEvent ev) {
-        if (!mMode.permitsStart() || mRefreshing) {
-            return false;
-        }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownY = ev.getY();
-                mPulling = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!mPulling && ev.getY() - mDownY > mTouchSlop && isReadyForPullStart()) {
-                    mPulling = true;
-                }
-                break;
-        }
-        return mPulling;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return trackPull(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownY = ev.getY();
+        }
+        return isPulledDown(ev, mTouchSlop);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
-            trackPull(ev);
-            return true;
-        }
-        if (action == MotionEvent.ACTION_UP && mPulling
-                && ev.getY() - mDownY >= PULL_DISTANCE_DP * getResources().getDisplayMetrics().density) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP
+                && isPulledDown(ev, PULL_DISTANCE_DP * getResources().getDisplayMetrics().density)) {
             mCurrentMode = Mode.PULL_FROM_START;
             setRefreshing(true);
         }
-        mPulling = false;
         return true;
+    }
+
+    /** True when the finger has gone down more than min from where it touched, from the very start. */
+    private boolean isPulledDown(MotionEvent ev, float min) {
+        return mMode.permitsStart() && !mRefreshing && ev.getY() - mDownY > min && isReadyForPullStart();
     }
 }

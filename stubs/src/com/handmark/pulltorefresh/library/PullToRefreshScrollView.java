@@ -1,5 +1,6 @@
 // Stand-in for com.handmark.pulltorefresh.library.PullToRefreshScrollView, with the app's
 // OnScrollChangeListener addition: children from the layout file go into the inner ScrollView.
+// It only refreshes from the start (the app's mode), so reaching its end starts nothing.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -14,10 +15,6 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
     private OnScrollChangeListener mOnScrollChangeListener;
 
-    public PullToRefreshScrollView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -28,19 +25,15 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
     @Override
     protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
-        ScrollView scrollView = new ScrollView(context) {
+        return new ScrollView(context) {
             @Override
             protected void onScrollChanged(int l, int t, int oldl, int oldt) {
                 super.onScrollChanged(l, t, oldl, oldt);
                 if (mOnScrollChangeListener != null) {
                     mOnScrollChangeListener.onScrollChange(l, t, oldl, oldt);
                 }
-                if (t > oldt && getChildCount() > 0 && t + getHeight() >= getChildAt(0).getHeight()) {
-                    onReachedEnd();
-                }
             }
         };
-        return scrollView;
     }
 
     @Override

@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.0.x (com.scwang.smartrefresh.layout), written from this app's
 // callers: a vertical LinearLayout around its content. Pulling down while the content is at its
 // top refreshes; pulling up while it is at its end loads more. The header and footer come from
-// the process-wide creators and show while busy.
+// the process-wide creators (set before any is made) and show while busy.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -16,8 +16,6 @@ import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
@@ -31,6 +29,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
     private final RefreshHeader mHeader;
     private final RefreshFooter mFooter;
+    private View mContent;
     private int[] mPrimaryColors;
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadmore = true;
@@ -40,7 +39,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private OnRefreshLoadmoreListener mLoadmoreListener;
     private final int mTouchSlop;
     private float mDownY;
-    private int mPull; // 1 pulling down, -1 pulling up, 0 none
 
     public static void setDefaultRefreshHeaderCreater(DefaultRefreshHeaderCreater creater) {
         sHeaderCreater = creater;
@@ -50,46 +48,34 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         sFooterCreater = creater;
     }
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        mHeader = sHeaderCreater != null ? sHeaderCreater.createRefreshHeader(context, this) : new ClassicsHeader(context);
-        mFooter = sFooterCreater != null ? sFooterCreater.createRefreshFooter(context, this) : new ClassicsFooter(context);
-        if (mPrimaryColors != null) {
-            mHeader.setPrimaryColors(mPrimaryColors);
-            mFooter.setPrimaryColors(mPrimaryColors);
-        }
+        mHeader = sHeaderCreater.createRefreshHeader(context, this);
+        mFooter = sFooterCreater.createRefreshFooter(context, this);
+        mHeader.setPrimaryColors(mPrimaryColors);
+        mFooter.setPrimaryColors(mPrimaryColors);
         mHeader.getView().setVisibility(GONE);
         mFooter.getView().setVisibility(GONE);
     }
 
+    /** The one child given in the layout file is the content, between the header and footer. */
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
-        }
+        mContent = getChildAt(0);
+        mContent.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         addView(mHeader.getView(), 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(mFooter.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
+    /** Called by the creators; the colours go to the header and footer once both are made. */
     @Override
     public SmartRefreshLayout setPrimaryColorsId(int... primaryColorId) {
-        int[] colors = new int[primaryColorId.length];
-        for (int i = 0; i < colors.length; i++) {
-            colors[i] = getResources().getColor(primaryColorId[i]);
-        }
-        mPrimaryColors = colors;
-        if (mHeader != null) {
-            mHeader.setPrimaryColors(colors);
-        }
-        if (mFooter != null) {
-            mFooter.setPrimaryColors(colors);
+        mPrimaryColors = new int[primaryColorId.length];
+        for (int i = 0; i < primaryColorId.length; i++) {
+            mPrimaryColors[i] = getResources().getColor(primaryColorId[i]);
         }
         return this;
     }
@@ -130,78 +116,51 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private void startRefresh() {
         mRefreshing = true;
         mHeader.getView().setVisibility(VISIBLE);
-        if (mRefreshListener != null) {
-            mRefreshListener.onRefresh(this);
-        }
+        mRefreshListener.onRefresh(this);
     }
 
     private void startLoadmore() {
         mLoading = true;
         mFooter.getView().setVisibility(VISIBLE);
-        if (mLoadmoreListener != null) {
-            mLoadmoreListener.onLoadmore(this);
-        }
-    }
-
-    private View content() {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child != mHeader.getView() && child != mFooter.getView()) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    /** Follows a gesture; true once it has become a pull down (refresh) or up (load more). */
-    private boolean trackPull(MotionEvent ev) {
-        if (mRefreshing || mLoading) {
-            return false;
-        }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownY = ev.getY();
-                mPull = 0;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                View content = content();
-                float dy = ev.getY() - mDownY;
-                if (mPull != 0) {
-                    break;
-                }
-                if (dy > mTouchSlop && mEnableRefresh && (content == null || !content.canScrollVertically(-1))) {
-                    mPull = 1;
-                } else if (dy < -mTouchSlop && mEnableLoadmore && (content == null || !content.canScrollVertically(1))) {
-                    mPull = -1;
-                }
-                break;
-        }
-        return mPull != 0;
+        mLoadmoreListener.onLoadmore(this);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return trackPull(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownY = ev.getY();
+        }
+        return pull(ev, mTouchSlop) != 0;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
-            trackPull(ev);
-            return true;
-        }
-        if (action == MotionEvent.ACTION_UP && mPull != 0) {
-            float distance = (ev.getY() - mDownY) * mPull;
-            if (distance >= PULL_DISTANCE_DP * getResources().getDisplayMetrics().density) {
-                if (mPull > 0) {
-                    startRefresh();
-                } else {
-                    startLoadmore();
-                }
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            int pull = pull(ev, PULL_DISTANCE_DP * getResources().getDisplayMetrics().density);
+            if (pull > 0) {
+                startRefresh();
+            } else if (pull < 0) {
+                startLoadmore();
             }
         }
-        mPull = 0;
         return true;
+    }
+
+    /**
+     * 1 when the finger has gone down more than min from where it touched while the content is at
+     * its top (refresh), -1 when up more than min while it is at its end (load more), else 0.
+     */
+    private int pull(MotionEvent ev, float min) {
+        if (mRefreshing || mLoading) {
+            return 0;
+        }
+        float dy = ev.getY() - mDownY;
+        if (dy > min && mEnableRefresh && !mContent.canScrollVertically(-1)) {
+            return 1;
+        }
+        if (dy < -min && mEnableLoadmore && !mContent.canScrollVertically(1)) {
+            return -1;
+        }
+        return 0;
     }
 }

@@ -7,19 +7,9 @@ import android.graphics.Bitmap;
 
 public final class StackBlur {
 
-    private StackBlur() {
-    }
-
-    /**
-     * Returns the blurred picture: in the given bitmap itself when canReuseInBitmap and it is
-     * mutable, else in a copy.
-     */
+    /** Returns a blurred copy of the picture (the app never lets it reuse the given bitmap). */
     public static Bitmap blurNatively(Bitmap original, int radius, boolean canReuseInBitmap) {
-        Bitmap bitmap = canReuseInBitmap && original.isMutable()
-                ? original : original.copy(Bitmap.Config.ARGB_8888, true);
-        if (radius < 1) {
-            return bitmap;
-        }
+        Bitmap bitmap = original.copy(Bitmap.Config.ARGB_8888, true);
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];

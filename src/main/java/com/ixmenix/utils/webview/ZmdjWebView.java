@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -24,14 +23,12 @@ import java.util.Map;
  * WebView with a JS bridge.
  *
  * Page to app: the page calls window.ZMDJNative.postMessage(text), where text is a JSON object
- * {"type": "...", "callbackId": "...", "responseId": "...", "data": {...}}. A message whose
- * responseId names a pending getData callback goes to that callback; any other message becomes a
+ * {"type": "...", "callbackId": "...", "responseId": "...", "data": {...}}. It becomes a
  * WVAObject (type, callbackId, responseId) and its "data" (an empty object when missing) and goes
  * to WebViewApi.exec on the main thread.
  *
  * App to page: getData calls ZMDJCom.onNativeMessage(message) in the page, where message is
- * {"type": type, "responseId": the WVAObject's callbackId, "data": data}, plus a "callbackId"
- * when a WebViewCallback waits for the page's answer.
+ * {"type": type, "responseId": the WVAObject's callbackId, "data": data}.
  *
  * After each page load the default client injects the asset ZMDJCom.js and calls onNativeInit().
  * The page title goes to ISetting.setTitle.
@@ -51,11 +48,6 @@ public class ZmdjWebView extends WebView {
     private WebViewApi webViewApi;
     private ISetting setting;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    /**
-     * getData callbacks waiting for the page's answer, by the callbackId sent to the page.
-     */
-    private final Map<String, WebViewCallback> callbacks = new HashMap<String, WebViewCallback>();
-    private int callbackSeq = 0;
 
     public ZmdjWebView(Context context) {
         super(context);
@@ -98,22 +90,13 @@ public class ZmdjWebView extends WebView {
 
     /**
      * Sends data to the page under this_wvo's type, answering the page's call by its callbackId.
-     * With a callback, the page's answer (a message whose responseId is the callbackId sent here)
-     * is passed to callback.exec.
+     * Every caller passes a null callback: no answer from the page is awaited.
      */
     public void getData(WVAObject this_wvo, JsonNode data, WebViewCallback callback) {
         Map<String, Object> message = new HashMap<String, Object>();
         message.put("type", this_wvo.type);
         message.put("responseId", this_wvo.callbackId);
         message.put("data", data);
-        if (callback != null) {
-            String callbackId;
-            synchronized (callbacks) {
-                callbackId = "native_cb_" + (++callbackSeq);
-                callbacks.put(callbackId, callback);
-            }
-            message.put("callbackId", callbackId);
-        }
         // U+2028 and U+2029 are valid in JSON strings but end a line in older JS engines.
         String json = Jackson.toJson(message).replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
         loadJavaScript("javascript:ZMDJCom.onNativeMessage(" + json + ")");
@@ -149,17 +132,6 @@ public class ZmdjWebView extends WebView {
         wvo.type = textOf(node, "type");
         wvo.callbackId = textOf(node, "callbackId");
         wvo.responseId = textOf(node, "responseId");
-
-        if (!TextUtils.isEmpty(wvo.responseId)) {
-            WebViewCallback callback;
-            synchronized (callbacks) {
-                callback = callbacks.remove(wvo.responseId);
-            }
-            if (callback != null) {
-                callback.exec(data);
-                return;
-            }
-        }
         if (webViewApi != null) {
             webViewApi.exec(wvo, data);
         }

@@ -46,13 +46,10 @@ public class ConstKey {
     /**--------------------订单状态（订单列表筛选用的状态码）--------------------*/
     public static class OrderState {
         /**
-         * Title for a state code, with the same names as the order list's state menu. "" and null
-         * mean all orders; an unknown code gives "我的订单".
+         * Title for a state code, with the same names as the order list's state menu. "" means all
+         * orders; an unknown code gives "我的订单".
          */
         public static String getStateName(String code) {
-            if (code == null) {
-                return "全部订单";
-            }
             switch (code) {
                 case "":
                     return "全部订单";
@@ -60,8 +57,6 @@ public class ConstKey {
                     return "待付款";
                 case "10":
                     return "进行中";
-                case "20":
-                    return "待发货";
                 case "40":
                     return "已完成";
                 case "41":

@@ -2,6 +2,8 @@ package com.obrovel.shop.util;
 
 import android.content.Context;
 
+import com.ixmenix.utils.SysUtils;
+
 public class DisplayUtil {
 
     /**
@@ -13,7 +15,7 @@ public class DisplayUtil {
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return SysUtils.getDeviceWidth(context);
     }
 
     public static int getScreenHeight(Context context) {

@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.ixmenix.utils.SysUtils;
+
 import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
@@ -32,12 +34,7 @@ public class Utils {
      * versionCode of this app, 0 when it cannot be read.
      */
     public static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return 0;
-        }
+        return SysUtils.getVersionCode(context, context.getPackageName());
     }
 
     /**
@@ -58,7 +55,7 @@ public class Utils {
     }
 
     public static int getSystemVersion(Context context) {
-        return Build.VERSION.SDK_INT;
+        return SysUtils.getSysCode();
     }
 
     /**

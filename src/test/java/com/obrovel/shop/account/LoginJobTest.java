@@ -48,9 +48,9 @@ public class LoginJobTest extends JobBase {
     @Test
     public void smsCodeLogsInAndOpensMain() {
         askCode("13800000000");
-        until("the code sent", () -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+        toast("发送成功！");
         submitCode(Server.lastCaptcha("13800000000"));
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(MainActivity.class);
         assertEquals("10001", UserDAO.sharedInstance().getUid());
         assertEquals("1", UserDAO.sharedInstance().getStatus());
         assertTrue(!UserDAO.sharedInstance().getToken().isEmpty());
@@ -62,7 +62,7 @@ public class LoginJobTest extends JobBase {
         askCode("13800000000");
         until("the code sent", () -> Server.lastCaptcha("13800000000") != null);
         submitCode("0000"); // codes are six digits
-        until("the refusal", () -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        toast("验证码错误或已过期");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("", UserDAO.sharedInstance().getToken());
     }
@@ -70,8 +70,7 @@ public class LoginJobTest extends JobBase {
     @Test
     public void unknownMobileRegistersAndOpensProfile() {
         askCode("13900000009");
-        Intent regist = nextStarted();
-        assertEquals(RegistActivity.class.getName(), regist.getComponent().getClassName());
+        Intent regist = started(RegistActivity.class);
         assertEquals("该手机号尚未注册", ShadowToast.getTextOfLatestToast());
 
         RegistActivity page = launch(RegistActivity.class, regist);
@@ -80,7 +79,7 @@ public class LoginJobTest extends JobBase {
         until("the code sent", () -> Server.lastCaptcha("13900000009") != null);
         ((EditText) page.findViewById(R.id.et_regist_code)).setText(Server.lastCaptcha("13900000009"));
         page.findViewById(R.id.tv_regist_commit).performClick();
-        assertEquals(ProfileActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(ProfileActivity.class);
         assertEquals("2", UserDAO.sharedInstance().getStatus());
         assertEquals("2", Server.session("13900000009")[2]);
     }

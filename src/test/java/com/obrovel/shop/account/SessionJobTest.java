@@ -34,8 +34,7 @@ public class SessionJobTest extends JobBase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         launch(IndexActivity.class);
         until("a new token", () -> !old.equals(UserDAO.sharedInstance().getToken()));
-        Intent main = nextStarted();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = started(MainActivity.class);
         launch(MainActivity.class, main);
         until("the profile stored", () -> UserDAO.sharedInstance().getUserInfo().contains("张三便利店"));
     }
@@ -50,14 +49,14 @@ public class SessionJobTest extends JobBase {
         SettingActivity settings = launch(SettingActivity.class);
         settings.findViewById(R.id.logout_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_positive_button).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(LoginActivity.class);
         assertEquals("", UserDAO.sharedInstance().getToken());
         assertEquals("", UserDAO.sharedInstance().getUid());
         until("the logout answered", () -> answered.stream().anyMatch(u -> u.endsWith("user/logout")));
 
         UserDAO.sharedInstance().updateUserDAO(old, "10001", "1"); // a copy of the session kept elsewhere
         launch(MainActivity.class);
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(LoginActivity.class);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals("", UserDAO.sharedInstance().getToken());
     }

@@ -36,7 +36,7 @@ public class HomeJobTest extends JobBase {
     @Test
     public void homeShowsTheStoreAndOpensItsScreens() {
         MainActivity main = launch(MainActivity.class);
-        View root = main.getWindow().getDecorView();
+        View root = root(main);
         until("the home page", () -> shows(root, "满99元免配送费"));
         ViewPager banners = root.findViewById(R.id.banner_viewpager);
         assertEquals(2, banners.getAdapter().getCount());
@@ -47,16 +47,15 @@ public class HomeJobTest extends JobBase {
         until("the popover's rule", () -> "pop1".equals(((IKvStorage) KvFactory.createInterface(app)).getString(MainController.KEY_HOME_POP_ID, "")));
 
         banners.getChildAt(0).performClick();
-        Intent web = nextStarted();
-        assertEquals(ZmdjWebViewActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = started(ZmdjWebViewActivity.class);
         assertEquals("http://www.market.example/page/new_store", web.getStringExtra("DATA_URL"));
 
         root.findViewById(R.id.view_top_container_0).performClick();
-        assertEquals(ActivitiesActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(ActivitiesActivity.class);
         root.findViewById(R.id.view_top_container_1).performClick();
-        assertEquals(HotSaleActivity.class.getName(), nextStarted().getComponent().getClassName());
-        ((View) Screens.text(root, "货真价实，进好货").getParent()).performClick();
-        assertEquals(CheapActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(HotSaleActivity.class);
+        ((View) textView(root, "货真价实，进好货").getParent()).performClick();
+        started(CheapActivity.class);
 
         list.setSelection(1);
         idle();
@@ -80,7 +79,7 @@ public class HomeJobTest extends JobBase {
         until("the store-closed dialog", () -> ShadowDialog.getLatestDialog() instanceof StoreCloseDialog);
         Dialog closed = ShadowDialog.getLatestDialog();
         closed.findViewById(R.id.change_store_btn).performClick();
-        assertEquals(FoodsGetLocationActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(FoodsGetLocationActivity.class);
         assertFalse(closed.isShowing());
         main.finish();
 

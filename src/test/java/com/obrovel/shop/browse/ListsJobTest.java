@@ -22,28 +22,28 @@ public class ListsJobTest extends JobBase {
     @Test
     public void listsShowTheirGoodsAndTheCartCount() {
         CheapActivity cheap = launch(CheapActivity.class);
-        View root = cheap.getWindow().getDecorView();
+        View root = root(cheap);
         until("the low-price goods", () -> shows(root, "东北大米 10kg"));
         assertTrue(shows(root, "每日精选低价好货，数量有限"));
         TextView count = root.findViewById(R.id.tv_cart_num);
         assertEquals(View.GONE, count.getVisibility());
 
-        View row = Screens.row((RecyclerView) root.findViewById(R.id.rv_cheap), "大豆油 5L");
+        View row = row((RecyclerView) root.findViewById(R.id.rv_cheap), "大豆油 5L");
         row.findViewById(R.id.add).performClick();
         row.findViewById(R.id.add).performClick();
         idle();
         assertEquals("2", count.getText().toString());
         assertEquals(View.VISIBLE, count.getVisibility());
         root.findViewById(R.id.view_cart).performClick();
-        assertEquals(CartActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(CartActivity.class);
 
         HotSaleActivity hot = launch(HotSaleActivity.class);
-        View hotRoot = hot.getWindow().getDecorView();
+        View hotRoot = root(hot);
         until("the hot-sale goods", () -> shows(hotRoot, "生抽酱油 500ml"));
         assertEquals("2", ((TextView) hotRoot.findViewById(R.id.tv_cart_num)).getText().toString());
 
         ActivitiesActivity activities = launch(ActivitiesActivity.class);
-        View actRoot = activities.getWindow().getDecorView();
+        View actRoot = root(activities);
         until("the activity goods", () -> shows(actRoot, "花生油 5L"));
         assertTrue(shows(actRoot, "橙汁 1L"));
     }

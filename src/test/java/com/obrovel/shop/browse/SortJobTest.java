@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -27,35 +26,35 @@ public class SortJobTest extends JobBase {
     @Test
     public void categoryShowsItsGoodsAndCounts() {
         MainActivity main = launch(MainActivity.class);
-        View root = main.getWindow().getDecorView();
-        ((ViewGroup) root.findViewById(R.id.tabWidget1)).getChildAt(MainActivity.INDEX_SORT).performClick();
+        View root = root(main);
+        tab(main, MainActivity.INDEX_SORT);
         until("the first category", () -> shows(root, "东北大米 10kg"));
         assertTrue(shows(root, "粮油调味") && shows(root, "休闲零食"));
 
         ExpandableListView goods = root.findViewById(R.id.goods_list);
-        Screens.tapRow((ExpandableListView) root.findViewById(R.id.category_list), "食用油");
+        tapRow((ExpandableListView) root.findViewById(R.id.category_list), "食用油");
         until("the goods of 食用油", () -> shows(goods, "花生油 5L"));
         assertFalse(shows(goods, "东北大米 10kg"));
 
-        View row = Screens.row(goods, "花生油 5L");
+        View row = row(goods, "花生油 5L");
         row.findViewById(R.id.add).performClick();
         row.findViewById(R.id.add).performClick();
         idle();
-        row = Screens.row(goods, "花生油 5L");
+        row = row(goods, "花生油 5L");
         assertEquals("2", ((TextView) row.findViewById(R.id.num)).getText().toString());
         assertEquals("2", ((TextView) main.getCartImageView()).getText().toString());
         row.findViewById(R.id.reduce).performClick();
         idle();
-        row = Screens.row(goods, "花生油 5L");
+        row = row(goods, "花生油 5L");
         assertEquals("1", ((TextView) row.findViewById(R.id.num)).getText().toString());
-        assertEquals(1, main.myApp.cartsManager.getCountByGoodsId("1003", "101"));
+        assertEquals(1, cart().getCountByGoodsId("1003", "101"));
     }
 
     @Test
     public void pushedOrJumpedCategoryOpensThatCategory() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
-        View root = main.getWindow().getDecorView();
+        View root = root(main);
         until("the categories loaded", () -> ((ExpandableListView) root.findViewById(R.id.category_list)).getExpandableListAdapter().getGroupCount() > 0);
 
         // as the push receiver builds it for action 4

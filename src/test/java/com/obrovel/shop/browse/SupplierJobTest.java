@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrovel.shop.JobBase;
 import com.obrovel.shop.R;
@@ -31,8 +29,8 @@ public class SupplierJobTest extends JobBase {
     @Test
     public void searchSuppliersAndOpenOne() {
         MainActivity main = launch(MainActivity.class);
-        View root = main.getWindow().getDecorView();
-        ((ViewGroup) root.findViewById(R.id.tabWidget1)).getChildAt(MainActivity.INDEX_SUPPLIER).performClick();
+        View root = root(main);
+        tab(main, MainActivity.INDEX_SUPPLIER);
         until("all suppliers", () -> shows(root, "共计3家供应商"));
 
         root.findViewById(R.id.rl_supply_search_container).performClick();
@@ -43,15 +41,13 @@ public class SupplierJobTest extends JobBase {
         ListView list = root.findViewById(R.id.lv_supply);
         assertFalse(shows(list, "丰禾粮油"));
 
-        View row = Screens.row(list, "畅饮酒水");
+        View row = row(list, "畅饮酒水");
         row.performClick();
-        Intent shop = nextStarted();
-        assertEquals(SupplierSortActivity.class.getName(), shop.getComponent().getClassName());
+        Intent shop = started(SupplierSortActivity.class);
         assertEquals("102", shop.getStringExtra("cooperater_id"));
         assertEquals("畅饮酒水", shop.getStringExtra("cooperater_name"));
         row.findViewById(R.id.tv_supply_comment_check).performClick();
-        Intent reviews = nextStarted();
-        assertEquals(UserCommentActivity.class.getName(), reviews.getComponent().getClassName());
+        Intent reviews = started(UserCommentActivity.class);
         assertEquals("102", reviews.getStringExtra("COOPERATER_ID"));
     }
 
@@ -59,35 +55,34 @@ public class SupplierJobTest extends JobBase {
     public void supplierShowsItsGoodsAndTakesThemToTheCart() {
         Intent intent = new Intent(app, SupplierSortActivity.class).putExtra("cooperater_id", "101").putExtra("cooperater_name", "丰禾粮油");
         SupplierSortActivity shop = launch(SupplierSortActivity.class, intent);
-        View root = shop.getWindow().getDecorView();
+        View root = root(shop);
         until("the supplier's goods", () -> shows(root, "东北大米 10kg"));
         assertTrue(shows(root, "当日16点前下单当日送达"));
         ExpandableListView goods = root.findViewById(R.id.goods_list);
         assertFalse(shows(goods, "橙汁 1L"));
 
-        Screens.tapRow((ExpandableListView) root.findViewById(R.id.category_list), "食用油");
+        tapRow((ExpandableListView) root.findViewById(R.id.category_list), "食用油");
         idle();
-        View row = Screens.row(goods, "花生油 5L");
+        View row = row(goods, "花生油 5L");
         row.findViewById(R.id.add).performClick();
         idle();
-        assertEquals("1", ((TextView) Screens.row(goods, "花生油 5L").findViewById(R.id.num)).getText().toString());
-        assertEquals("1", ((TextView) root.findViewById(R.id.tv_supplier_cart)).getText().toString());
+        assertEquals("1", ((TextView) row(goods, "花生油 5L").findViewById(R.id.num)).getText().toString());
+        assertEquals("1", text(shop, R.id.tv_supplier_cart));
         root.findViewById(R.id.rl_supplier_cart).performClick();
-        assertEquals(CartActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(CartActivity.class);
     }
 
     @Test
     public void reviewsShowUntilTheLastPage() {
         UserCommentActivity page = launch(UserCommentActivity.class,
                 new Intent(app, UserCommentActivity.class).putExtra("COOPERATER_ID", "101"));
-        View root = page.getWindow().getDecorView();
+        View root = root(page);
         until("the reviews", () -> shows(root, "送货很快，米很好吃"));
         assertTrue(shows(root, "包装完好"));
 
         // the server said end = 1: pulling up asks for nothing more
         PullToRefreshListView list = root.findViewById(R.id.lv_user_comment);
-        list.updateCurrentMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        list.setRefreshing();
+        pullUp(list);
         idle();
         assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
         assertFalse(list.isRefreshing());

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.obrovel.shop.JobBase;
 import com.obrovel.shop.R;
-import com.obrovel.shop.app.JiajiaApplication;
-import com.obrovel.shop.managers.cart.CartsManager;
 import com.obrovel.shop.models.goods.GoodInfo;
 import com.obrovel.shop.storages.dao.UserDAO;
 import com.obrovel.shop.views.activity.CartActivity;
@@ -29,10 +27,6 @@ import java.nio.charset.StandardCharsets;
 @Config(qualifiers = "w360dp-h1600dp")
 abstract class CartBase extends JobBase {
 
-    protected CartsManager cart() {
-        return ((JiajiaApplication) app).cartsManager;
-    }
-
     protected static GoodInfo goods(String goodsId, String stcId, String cooperaterId) {
         GoodInfo g = new GoodInfo();
         g.goods_id = goodsId;
@@ -46,10 +40,6 @@ abstract class CartBase extends JobBase {
         for (int i = 0; i < n; i++) {
             assertTrue(cart().addGoodsInfo(goods(goodsId, stcId, cooperaterId)));
         }
-    }
-
-    protected static View root(Activity a) {
-        return a.getWindow().getDecorView();
     }
 
     /** The row of a shown list (ListView or RecyclerView) under v that shows the text, in the group of the named supplier when given. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obrovel.shop.R;
@@ -100,7 +99,7 @@ public class CartJobTest extends CartBase {
         put("3001", "3001", "103", 2);
         put("2004", "2003", "102", 1);
         main = launch(MainActivity.class);
-        ((ViewGroup) main.findViewById(R.id.tabWidget1)).getChildAt(MainActivity.INDEX_CART).performClick();
+        tab(main, MainActivity.INDEX_CART);
         View page = root(main);
         until("the cart priced", () -> shows(page, "¥173.8"));
         assertTrue(shows(page, "丰禾粮油") && shows(page, "畅饮酒水") && shows(page, "万家百货"));

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obrovel.shop.R;
 import com.obrovel.shop.storages.dao.HistoryDao;
@@ -23,7 +22,6 @@ import com.obrovel.shop.views.activity.SubmitOrderActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
@@ -43,10 +41,6 @@ public class CheckoutJobTest extends CartBase {
         return settle(openCart("生抽酱油"));
     }
 
-    private static String shown(SubmitOrderActivity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     private static AlertDialog submitAndGetDialog(SubmitOrderActivity page) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         page.findViewById(R.id.submit).performClick();
@@ -63,19 +57,19 @@ public class CheckoutJobTest extends CartBase {
         SubmitOrderActivity page = checkout();
         assertTrue(shows(root(page), "张三") && shows(root(page), "浙江省 杭州市 西湖区 文三路100号"));
         assertTrue(shows(root(page), "¥ 91.00") && shows(root(page), "-¥ 10.00") && shows(root(page), "¥ 5.00"));
-        assertEquals("¥ 86.00", shown(page, R.id.total));
-        String slot = shown(page, R.id.time_select).replaceFirst(".* ", "");
+        assertEquals("¥ 86.00", text(page, R.id.total));
+        String slot = text(page, R.id.time_select).replaceFirst(".* ", "");
         assertTrue(slot.matches("\\d\\d:\\d\\d-\\d\\d:\\d\\d|立即配送"));
 
         page.findViewById(R.id.voucher_parent).performClick();
         View vouchers = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         until("the vouchers", () -> row(vouchers, null, "满减券") != null);
         row(vouchers, null, "满减券").findViewById(R.id.parent_layout).performClick();
-        until("no voucher", () -> "¥ 96.00".equals(shown(page, R.id.total)));
+        until("no voucher", () -> "¥ 96.00".equals(text(page, R.id.total)));
         ((EditText) page.findViewById(R.id.edit_remark)).setText("放门口");
         page.findViewById(R.id.submit).performClick();
 
-        assertEquals(OrderSuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(OrderSuccessActivity.class);
         String order = newestOrder();
         assertTrue(order, order.contains("\"order_amount\":\"96.00\"") && order.contains("\"order_message\":\"放门口\"")
                 && order.contains("\"order_state\":10") && order.matches("(?s).*\"expect_time\":\"[^\"]*" + slot + "\".*"));
@@ -87,8 +81,7 @@ public class CheckoutJobTest extends CartBase {
         put("1001", "1001", "101", 1);
         CartActivity cartPage = openCart("东北大米");
         cartPage.findViewById(R.id.settlement).performClick();
-        Intent toLogin = nextStarted();
-        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        Intent toLogin = started(LoginActivity.class);
 
         LoginActivity login = launch(LoginActivity.class, toLogin);
         ((EditText) login.findViewById(R.id.phone)).setText("13800000000");
@@ -97,8 +90,7 @@ public class CheckoutJobTest extends CartBase {
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(Server.lastCaptcha("13800000000"));
         login.findViewById(R.id.authcode_commit).performClick();
 
-        Intent next = nextStarted();
-        assertEquals(SubmitOrderActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(SubmitOrderActivity.class);
         assertEquals("[{\"goods_id\":\"1001\",\"goods_num\":1,\"selected\":1}]", next.getStringExtra("items"));
     }
 
@@ -111,7 +103,7 @@ public class CheckoutJobTest extends CartBase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_submit_order_invite_code_container).getVisibility());
         ((EditText) page.findViewById(R.id.actv_submit_invite_code)).setText("INV007");
         page.findViewById(R.id.submit).performClick();
-        assertEquals(OrderSuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(OrderSuccessActivity.class);
         assertEquals(Collections.singletonList("INV007"), HistoryDao.getInstance().getInviteCodes());
     }
 
@@ -127,7 +119,7 @@ public class CheckoutJobTest extends CartBase {
         assertEquals("您今天已提交过相同的订单，确定要再次下单吗？", message(ask));
         assertNull(shadowOf(app).getNextStartedActivity());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(OrderSuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(OrderSuccessActivity.class);
     }
 
     @Test
@@ -137,10 +129,10 @@ public class CheckoutJobTest extends CartBase {
         // the screen stayed open while the chosen slot went by
         ReflectionHelpers.setField(page, "expressTime", LocalDate.now().minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + " 10:00-12:00");
         page.findViewById(R.id.submit).performClick();
-        until("the refusal", () -> "配送时间已失效，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
+        toast("配送时间已失效，请重新选择");
         until("new times", () -> ReflectionHelpers.getField(page, "mExpressTimeWin") != picker);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals("¥ 86.00", shown(page, R.id.total));
+        assertEquals("¥ 86.00", text(page, R.id.total));
     }
 
     @Test
@@ -150,7 +142,7 @@ public class CheckoutJobTest extends CartBase {
         AlertDialog told = submitAndGetDialog(page);
         assertEquals("本店暂停营业", message(told));
         told.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(MainActivity.class);
     }
 
     @Test
@@ -163,6 +155,6 @@ public class CheckoutJobTest extends CartBase {
         AlertDialog told = submitAndGetDialog(first);
         assertEquals("所选代金券已不可用，请重新选择", message(told));
         told.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until("prepared without it", () -> "¥ 96.00".equals(shown(first, R.id.total)));
+        until("prepared without it", () -> "¥ 96.00".equals(text(first, R.id.total)));
     }
 }

@@ -41,8 +41,7 @@ public class PayJobTest extends CartBase {
         page.findViewById(R.id.tv_submit_online).performClick();
         until("online pay", () -> shows(root(page), "请在下单后30分钟内完成支付"));
         page.findViewById(R.id.submit).performClick();
-        Intent pay = nextStarted();
-        assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = started(WXPayEntryActivity.class);
         return launch(WXPayEntryActivity.class, pay);
     }
 
@@ -60,12 +59,12 @@ public class PayJobTest extends CartBase {
         pay.findViewById(R.id.pay).performClick();
         assertEquals("您未安装微信，请先安装~", ShadowToast.getTextOfLatestToast());
         alipay(pay);
-        until("Alipay's answer", () -> "您未安装支付宝或未登录，请安装并登录~".equals(ShadowToast.getTextOfLatestToast()));
+        toast("您未安装支付宝或未登录，请安装并登录~");
         String order = newestOrder();
         assertTrue(order, order.contains("\"order_state\":5") && order.contains("\"pay_state\":\"0\""));
 
         pay.onBackPressed();
-        assertEquals(OrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(OrderActivity.class);
     }
 
     @Test
@@ -74,8 +73,7 @@ public class PayJobTest extends CartBase {
         WXPayEntryActivity pay = orderOnline();
         String sn = pay.getIntent().getStringExtra("order_sn");
         alipay(pay);
-        Intent orders = nextStarted();
-        assertEquals(OrderActivity.class.getName(), orders.getComponent().getClassName());
+        Intent orders = started(OrderActivity.class);
         assertEquals(sn, orders.getStringExtra("express_sn"));
         assertTrue(orders.getBooleanExtra("pay_return", false));
     }
@@ -90,18 +88,16 @@ public class PayJobTest extends CartBase {
         assertEquals("1 order awaits a review", View.VISIBLE, page.findViewById(R.id.rl_order_success_order_pre_container).getVisibility());
 
         ((ViewGroup) ((ViewGroup) banner).getChildAt(0)).getChildAt(0).performClick();
-        Intent web = nextStarted();
-        assertEquals(ZmdjWebViewActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = started(ZmdjWebViewActivity.class);
         assertEquals("http://www.market.example/page/visit_evaluate", web.getStringExtra(ZmdjWebViewActivity.DATA_URL));
 
         page.findViewById(R.id.tv_order_success_order_check).performClick();
-        assertEquals(OrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(OrderActivity.class);
         assertTrue(page.isFinishing());
 
         OrderSuccessActivity again = launch(OrderSuccessActivity.class);
         again.findViewById(R.id.tv_order_success_go_main).performClick();
-        Intent home = nextStarted();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = started(MainActivity.class);
         assertEquals(MainActivity.INDEX_HOME, home.getIntExtra(MainActivity.PAGE_START_INDEX, -1));
     }
 }

@@ -62,8 +62,7 @@ public class PushJobTest extends JobBase {
         assertEquals("订单已发货", shadowOf(n).getContentTitle().toString());
         assertEquals("您的订单正在配送", shadowOf(n).getContentText().toString());
         n.contentIntent.send();
-        Intent opened = nextStarted();
-        assertEquals(OrderDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = started(OrderDetailActivity.class);
         assertEquals("E1001", opened.getStringExtra("express_sn"));
     }
 

@@ -52,7 +52,7 @@ public class WeChatJobTest extends JobBase {
     public void paidInWeChatOpensTheOrderSuccessScreen() {
         ActivityController<WXPayEntryActivity> screen = payScreen();
         weChatAnswers(screen, BaseResp.ErrCode.ERR_OK);
-        assertEquals(OrderSuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(OrderSuccessActivity.class);
         assertTrue(screen.get().isFinishing());
     }
 

@@ -64,18 +64,12 @@ public class WebBridgeJobTest extends JobBase {
         return new JSONObject(js.substring("ZMDJCom.onNativeMessage(".length(), js.length() - 1));
     }
 
-    private Intent started(Class<? extends Activity> screen) {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     @Test
     public void pageLoadsAndGetsTheMerchantsToken() throws Exception {
         loggedIn("13800000000");
         open(new Intent());
         assertEquals(URL, web.getLastLoadedUrl());
-        assertTrue(shows(page.getWindow().getDecorView(), "活动"));
+        assertTrue(shows(root(page), "活动"));
 
         call("GET_TOKEN", "{}");
         JSONObject answer = reply();

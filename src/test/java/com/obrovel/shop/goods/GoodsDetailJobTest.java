@@ -1,6 +1,5 @@
 package com.obrovel.shop.goods;
 
-import static com.obrovel.shop.goods.Rows.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,44 +9,33 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.obrovel.shop.JobBase;
 import com.obrovel.shop.R;
-import com.obrovel.shop.app.JiajiaApplication;
 import com.obrovel.shop.views.activity.MyCollActivity;
 import com.obrovel.shop.views.activity.ProductDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs B9 (goods detail) and B10 (my favourites). */
 public class GoodsDetailJobTest extends JobBase {
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    private void toast(String text) {
-        until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     @Test
     public void favouritesListCancelsOneAndAddsOneToCart() {
         loggedIn("13800000000");
         MyCollActivity coll = launch(MyCollActivity.class);
-        until("the favourites", () -> shows(coll.getWindow().getDecorView(), "当前已收藏2件商品"));
+        until("the favourites", () -> shows(root(coll), "当前已收藏2件商品"));
         ListView list = coll.findViewById(R.id.lv_coll);
         assertTrue(row(list, "啤酒 500ml×12") != null);
 
         row(list, "东北大米 10kg").findViewById(R.id.add).performClick();
-        assertEquals("1", text(coll.findViewById(R.id.dot_coll_goods_num)));
-        assertEquals(1, ((JiajiaApplication) app).cartsManager.getCountByGoodsId("1001", "101"));
+        assertEquals("1", text(coll, R.id.dot_coll_goods_num));
+        assertEquals(1, cart().getCountByGoodsId("1001", "101"));
 
         row(list, "东北大米 10kg").findViewById(R.id.tv_item_coll_coll).performClick();
         toast("取消成功");
         MyCollActivity again = launch(MyCollActivity.class);
-        until("the favourites again", () -> shows(again.getWindow().getDecorView(), "当前已收藏1件商品"));
+        until("the favourites again", () -> shows(root(again), "当前已收藏1件商品"));
         assertNull(row(again.findViewById(R.id.lv_coll), "东北大米 10kg"));
     }
 
@@ -58,21 +46,19 @@ public class GoodsDetailJobTest extends JobBase {
         ListView list = coll.findViewById(R.id.lv_coll);
         until("the favourites", () -> row(list, "啤酒 500ml×12") != null);
         row(list, "啤酒 500ml×12").performClick();
-        Intent open = nextStarted();
-        assertEquals(ProductDetailActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(ProductDetailActivity.class);
 
         ProductDetailActivity detail = launch(ProductDetailActivity.class, open);
-        until("the detail", () -> shows(detail.getWindow().getDecorView(), "¥ 36.00"));
-        TextView market = detail.findViewById(R.id.product_detail_market_price);
-        assertEquals("¥ 42.00", text(market));
-        assertEquals(View.VISIBLE, market.getVisibility());
+        until("the detail", () -> shows(root(detail), "¥ 36.00"));
+        assertEquals("¥ 42.00", text(detail, R.id.product_detail_market_price));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.product_detail_market_price).getVisibility());
 
         detail.findViewById(R.id.product_detail_add).performClick();
         detail.findViewById(R.id.product_detail_add).performClick();
         detail.findViewById(R.id.product_detail_reduce).performClick();
-        assertEquals("1", text(detail.findViewById(R.id.product_detail_num)));
-        assertEquals("1", text(detail.findViewById(R.id.product_detail_bottom_cart_count)));
-        assertEquals(1, ((JiajiaApplication) app).cartsManager.getCountByGoodsId("2003", "102"));
+        assertEquals("1", text(detail, R.id.product_detail_num));
+        assertEquals("1", text(detail, R.id.product_detail_bottom_cart_count));
+        assertEquals(1, cart().getCountByGoodsId("2003", "102"));
 
         RadioButton collect = detail.findViewById(R.id.radio_product_detail_collect);
         assertTrue(collect.isChecked());
@@ -82,7 +68,7 @@ public class GoodsDetailJobTest extends JobBase {
 
         ProductDetailActivity reopened = launch(ProductDetailActivity.class, open);
         RadioButton collect2 = reopened.findViewById(R.id.radio_product_detail_collect);
-        until("the detail again", () -> shows(reopened.getWindow().getDecorView(), "¥ 36.00"));
+        until("the detail again", () -> shows(root(reopened), "¥ 36.00"));
         assertFalse(collect2.isChecked());
         collect2.performClick();
         toast("添加成功");

@@ -1,6 +1,5 @@
 package com.obrovel.shop.goods;
 
-import static com.obrovel.shop.goods.Rows.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 
 import com.obrovel.shop.JobBase;
 import com.obrovel.shop.R;
-import com.obrovel.shop.app.JiajiaApplication;
 import com.obrovel.shop.models.shop.ShopInfo;
 import com.obrovel.shop.storages.db.DBOperatorImpl;
 import com.obrovel.shop.views.activity.GoodsSearchActivity;
@@ -61,8 +58,8 @@ public class GoodsSearchJobTest extends JobBase {
     @Test
     public void searchShowsHotWordsPagesResultsAndAddsToCart() {
         MainActivity main = launch(MainActivity.class);
-        View tabs = main.getWindow().getDecorView();
-        ((ViewGroup) tabs.findViewById(R.id.tabWidget1)).getChildAt(MainActivity.INDEX_SORT).performClick();
+        View tabs = root(main);
+        tab(main, MainActivity.INDEX_SORT);
         until("the categories", () -> shows(tabs, "东北大米 10kg"));
         tabs.findViewById(R.id.head_layout).performClick();
         Intent opened = nextStarted();
@@ -79,8 +76,8 @@ public class GoodsSearchJobTest extends JobBase {
         assertNull(row(list, "食用盐 400g"));
 
         row(list, "东北大米 10kg").findViewById(R.id.add).performClick();
-        assertEquals("1", ((TextView) a.findViewById(R.id.cart_count)).getText().toString());
-        assertEquals(1, ((JiajiaApplication) app).cartsManager.getCountByGoodsId("1001", "101"));
+        assertEquals("1", text(a, R.id.cart_count));
+        assertEquals(1, cart().getCountByGoodsId("1001", "101"));
 
         pullUp(list, a.findViewById(R.id.refresh_search));
         until("the second page", () -> shows(list, "食用盐 400g"));
@@ -102,12 +99,12 @@ public class GoodsSearchJobTest extends JobBase {
         until("the supplier's hot words", () -> shows(hot, "洗衣液"));
         assertFalse(shows(hot, "啤酒"));
 
-        Rows.row(a.findViewById(R.id.flow_layout), "东北大米").findViewById(R.id.hotword).performClick();
+        row(a.findViewById(R.id.flow_layout), "东北大米").findViewById(R.id.hotword).performClick();
         ExpandableListView list = a.findViewById(R.id.goods_list);
         until("the supplier's offer", () -> row(list, "¥54.50") != null);
         row(list, "东北大米 10kg").findViewById(R.id.add).performClick();
-        assertEquals(1, ((JiajiaApplication) app).cartsManager.getCountByGoodsId("1001", "103"));
-        assertEquals("1", ((TextView) a.findViewById(R.id.cart_count)).getText().toString());
+        assertEquals(1, cart().getCountByGoodsId("1001", "103"));
+        assertEquals("1", text(a, R.id.cart_count));
     }
 
     @Test

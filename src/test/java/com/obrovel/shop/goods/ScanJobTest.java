@@ -1,6 +1,5 @@
 package com.obrovel.shop.goods;
 
-import static com.obrovel.shop.goods.Rows.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.google.zxing.BarcodeFormat;
@@ -18,7 +16,6 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.obrovel.shop.JobBase;
 import com.obrovel.shop.R;
-import com.obrovel.shop.app.JiajiaApplication;
 import com.obrovel.shop.views.activity.CaptureActivity;
 import com.obrovel.shop.views.activity.MainActivity;
 import com.obrovel.shop.views.activity.ScanResultActivity;
@@ -51,12 +48,11 @@ public class ScanJobTest extends JobBase {
     public void scannedBarcodeShowsItsGoodsToAddToCart() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = launch(MainActivity.class);
-        View tabs = main.getWindow().getDecorView();
-        ((ViewGroup) tabs.findViewById(R.id.tabWidget1)).getChildAt(MainActivity.INDEX_SORT).performClick();
+        View tabs = root(main);
+        tab(main, MainActivity.INDEX_SORT);
         until("the categories", () -> shows(tabs, "东北大米 10kg"));
         tabs.findViewById(R.id.tv_sort_scan).performClick();
-        Intent scan = nextStarted();
-        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        Intent scan = started(CaptureActivity.class);
         CaptureActivity capture = launch(CaptureActivity.class, scan);
         ReflectionHelpers.setField(capture, "previewWidth", W);
         ReflectionHelpers.setField(capture, "previewHeight", H);
@@ -66,8 +62,7 @@ public class ScanJobTest extends JobBase {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         capture.onPreviewFrame(frame("6900000010013"), null);
-        Intent result = nextStarted();
-        assertEquals(ScanResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = started(ScanResultActivity.class);
         assertEquals("6900000010013", result.getStringExtra("CODE_CAPTURE"));
         assertTrue(capture.isFinishing());
 
@@ -75,7 +70,7 @@ public class ScanJobTest extends JobBase {
         ExpandableListView list = a.findViewById(R.id.lv_scan_result);
         until("the goods", () -> row(list, "东北大米 10kg") != null && row(list, "万家百货") != null);
         row(list, "丰禾粮油").findViewById(R.id.add).performClick();
-        assertEquals(1, ((JiajiaApplication) app).cartsManager.getCountByGoodsId("1001", "101"));
+        assertEquals(1, cart().getCountByGoodsId("1001", "101"));
         assertTrue(shows(a.findViewById(R.id.view_cart), "1"));
     }
 
@@ -83,6 +78,6 @@ public class ScanJobTest extends JobBase {
     public void unknownCodeShowsNothingFound() {
         Intent intent = new Intent(app, ScanResultActivity.class).putExtra("CODE_CAPTURE", "1234567890128");
         ScanResultActivity a = launch(ScanResultActivity.class, intent);
-        until("the empty page", () -> shows(a.getWindow().getDecorView(), "未找到您需要的商品~"));
+        until("the empty page", () -> shows(root(a), "未找到您需要的商品~"));
     }
 }

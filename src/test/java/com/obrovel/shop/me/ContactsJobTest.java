@@ -33,7 +33,7 @@ public class ContactsJobTest extends MeBase {
         ((EditText) edit.findViewById(R.id.et_relation_add_name)).setText("张小四");
         edit.findViewById(R.id.ll_relation_add_relation_container).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rb_relation_sele_3).performClick();
-        assertEquals("雇员", ProfileJobTest.text(edit, R.id.tv_relation_add_relation));
+        assertEquals("雇员", text(edit, R.id.tv_relation_add_relation));
         edit.findViewById(R.id.basic_right).performClick();
         dialogWith("操作成功~").findViewById(R.id.dialog_alert_positive_button).performClick();
         assertTrue(edit.isFinishing());

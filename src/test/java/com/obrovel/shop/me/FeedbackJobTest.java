@@ -50,7 +50,7 @@ public class FeedbackJobTest extends MeBase {
         // spaces pass the screen's check; the server refuses them
         ((EditText) f.findViewById(R.id.feed_back_edit)).setText("   ");
         f.findViewById(R.id.basic_right).performClick();
-        until("refused", () -> "提交失败,请检测网络".equals(ShadowToast.getTextOfLatestToast()));
+        toast("提交失败,请检测网络");
         assertFalse(f.isFinishing());
     }
 

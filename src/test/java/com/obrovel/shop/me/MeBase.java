@@ -3,7 +3,6 @@ package com.obrovel.shop.me;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obrovel.shop.JobBase;
@@ -16,7 +15,6 @@ import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The "me" tab of a logged-in merchant, reached as the user does: the fifth tab of the main screen. */
@@ -31,7 +29,7 @@ abstract class MeBase extends JobBase {
     protected MainActivity meTab(String mobile) {
         loggedIn(mobile);
         MainActivity main = launch(MainActivity.class);
-        ((ViewGroup) main.findViewById(R.id.tabWidget1)).getChildAt(MainActivity.INDEX_PERSON).performClick();
+        tab(main, MainActivity.INDEX_PERSON);
         idle();
         until("the profile drawn", () -> ((TextView) main.findViewById(R.id.tv_profile_shop)).length() > 0);
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -57,13 +55,5 @@ abstract class MeBase extends JobBase {
     protected Intent opens(View v, Class<?> screen) {
         v.performClick();
         return started(screen);
-    }
-
-    /** The activity just started, which must be of the given class. */
-    protected Intent started(Class<?> screen) {
-        idle();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
-        return next;
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrovel.shop.R;
 import com.obrovel.shop.models.home.MessageInfo;
@@ -39,12 +38,12 @@ public class MessageJobTest extends MeBase {
     public void pagingStopsAtTheEnd() {
         ListView list = messages();
         int rows = list.getAdapter().getCount();
-        pullUp(list);
-        until("the end found", () -> "已经加载到最后一页了".equals(ShadowToast.getTextOfLatestToast()));
+        pullUp((PullToRefreshListView) list.getParent());
+        toast("已经加载到最后一页了");
         assertEquals(rows, list.getAdapter().getCount());
         ShadowToast.reset();
-        pullUp(list);
-        until("the end told again", () -> "已经加载到最后一页了".equals(ShadowToast.getTextOfLatestToast()));
+        pullUp((PullToRefreshListView) list.getParent());
+        toast("已经加载到最后一页了");
         assertEquals(rows, list.getAdapter().getCount());
 
         tap(list, "欢迎使用");
@@ -56,12 +55,6 @@ public class MessageJobTest extends MeBase {
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
         until("messages listed", () -> position(list, "欢迎使用") > 0);
         return list;
-    }
-
-    private static void pullUp(ListView list) {
-        PullToRefreshListView ptr = (PullToRefreshListView) list.getParent();
-        ptr.updateCurrentMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        ptr.setRefreshing(true);
     }
 
     private Intent tap(ListView list, String title) {

@@ -30,10 +30,10 @@ public class PointsTradeJobTest extends MeBase {
         loggedIn("13800000000");
         PointListActivity a = launch(PointListActivity.class);
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
-        until("points listed", () -> shows(a.findViewById(R.id.tv_point_total_grade), "累计积分"));
+        until("points listed", () -> list.getCount() > 2);
         // seeded: 100 for opening; the delivered order's points; the cancelled order's points given and taken back
-        assertEquals("233", ProfileJobTest.text(a, R.id.tv_point));
-        assertEquals("每消费1元积1分，评价订单再得10分", ProfileJobTest.text(a, R.id.tv_point_desc));
+        assertEquals("233", text(a, R.id.tv_point));
+        assertEquals("每消费1元积1分，评价订单再得10分", text(a, R.id.tv_point_desc));
         View oldest = list.getAdapter().getView(list.getCount() - 2, null, list); // the last row before the loading footer
         assertTrue(shows(oldest, "开店奖励"));
         assertTrue(shows(oldest, "+100"));
@@ -43,8 +43,8 @@ public class PointsTradeJobTest extends MeBase {
     public void noPointsShowsTheEmptyPage() {
         loggedIn("13800000002");
         PointListActivity a = launch(PointListActivity.class);
-        until("the empty page", () -> shows(a.getWindow().getDecorView(), "暂无数据哦~"));
-        assertEquals("0", ProfileJobTest.text(a, R.id.tv_point));
+        until("the empty page", () -> shows(root(a), "暂无数据哦~"));
+        assertEquals("0", text(a, R.id.tv_point));
     }
 
     @Test
@@ -54,7 +54,7 @@ public class PointsTradeJobTest extends MeBase {
         loaded(a);
         // the delivered order was placed 3 days ago; the cancelled one does not count
         boolean orderThisMonth = LocalDate.now().minusDays(3).getMonth() == LocalDate.now().getMonth();
-        assertEquals(orderThisMonth ? "1单" : "0单", ProfileJobTest.text(a, R.id.tv_trade_num));
+        assertEquals(orderThisMonth ? "1单" : "0单", text(a, R.id.tv_trade_num));
         assertEquals(orderThisMonth ? View.VISIBLE : View.GONE, a.findViewById(R.id.chart_trade).getVisibility());
 
         a.findViewById(R.id.tv_trade_date).performClick();
@@ -74,10 +74,10 @@ public class PointsTradeJobTest extends MeBase {
                 v.performClick();
             }
         }
-        assertEquals("2020年5月", ProfileJobTest.text(a, R.id.tv_trade_date));
+        assertEquals("2020年5月", text(a, R.id.tv_trade_date));
         loaded(a);
-        assertEquals("0单", ProfileJobTest.text(a, R.id.tv_trade_num));
-        assertEquals("0.00元", ProfileJobTest.text(a, R.id.tv_trade_price));
+        assertEquals("0单", text(a, R.id.tv_trade_num));
+        assertEquals("0.00元", text(a, R.id.tv_trade_price));
         assertEquals(View.GONE, a.findViewById(R.id.chart_trade).getVisibility());
     }
 

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obrovel.shop.R;
 import com.obrovel.shop.storages.dao.UserDAO;
@@ -59,7 +57,7 @@ public class ProfileJobTest extends MeBase {
     @Test
     public void loggedOutTheMeTabAsksToLogIn() {
         MainActivity a = launch(MainActivity.class);
-        ((ViewGroup) a.findViewById(R.id.tabWidget1)).getChildAt(MainActivity.INDEX_PERSON).performClick();
+        tab(a, MainActivity.INDEX_PERSON);
         idle();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the main screen's own starts
@@ -104,9 +102,5 @@ public class ProfileJobTest extends MeBase {
         assertEquals("未安装微信，请先安装~", ShadowToast.getTextOfLatestToast());
         assertFalse(share.isShowing());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

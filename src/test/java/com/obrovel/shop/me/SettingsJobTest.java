@@ -30,7 +30,7 @@ public class SettingsJobTest extends MeBase {
         assertEquals("http://static.shop.example/protocol.html", terms.getStringExtra("DATA_URL"));
 
         AboutActivity about = launch(AboutActivity.class, opens(s.findViewById(R.id.ll_set_about), AboutActivity.class));
-        assertEquals("1.0", ProfileJobTest.text(about, R.id.tv_about_version_current));
+        assertEquals("1.0", text(about, R.id.tv_about_version_current));
         until("the version checked", () -> shows(about.findViewById(R.id.tv_about_version_alert), "暂无更新"));
         about.findViewById(R.id.ll_about_version).performClick();
         assertEquals("已是最新版本~", ShadowToast.getTextOfLatestToast());

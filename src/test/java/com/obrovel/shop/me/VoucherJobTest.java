@@ -46,7 +46,7 @@ public class VoucherJobTest extends MeBase {
     public void noVouchersShowsTheEmptyPage() {
         loggedIn("13800000002");
         VoucherActivity a = launch(VoucherActivity.class);
-        until("the empty page", () -> shows(a.getWindow().getDecorView(), "您还没有任何优惠券呢"));
+        until("the empty page", () -> shows(root(a), "您还没有任何优惠券呢"));
         ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager_voucher);
         assertTrue(shows(page(pager, 0), "您还没有相关的优惠券哦~"));
     }

@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.obrovel.shop.R;
-import com.obrovel.shop.app.JiajiaApplication;
-import com.obrovel.shop.managers.cart.CartsManager;
 import com.obrovel.shop.views.activity.MainActivity;
 import com.obrovel.shop.views.activity.OrderActivity;
 import com.obrovel.shop.views.fragment.ShoppingCartFragment;
@@ -54,9 +52,9 @@ public class OrderActionsJobTest extends OrderJobBase {
         View remind = row(list, DELIVERED).findViewById(R.id.tv_item_order_alert);
         assertTrue(shows(row(list, DELIVERED), "提醒发货"));
         remind.performClick();
-        until("reminded", () -> "已提醒丰禾粮油尽快发货".equals(ShadowToast.getTextOfLatestToast()));
+        toast("已提醒丰禾粮油尽快发货");
         remind.performClick();
-        until("not again so soon", () -> "已提醒过供货商，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        toast("已提醒过供货商，请稍后再试");
     }
 
     @Test
@@ -67,11 +65,9 @@ public class OrderActionsJobTest extends OrderJobBase {
         View again = row(list, DELIVERED).findViewById(R.id.tv_item_order_list_agin);
         assertEquals(View.VISIBLE, again.getVisibility());
         again.performClick();
-        CartsManager cart = ((JiajiaApplication) app).cartsManager;
-        assertEquals(2, cart.getCountByGoodsId("1001", "101"));
-        assertEquals(6, cart.getCountByGoodsId("1005", "101"));
-        Intent main = nextStarted();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(2, cart().getCountByGoodsId("1001", "101"));
+        assertEquals(6, cart().getCountByGoodsId("1005", "101"));
+        Intent main = started(MainActivity.class);
         assertEquals(MainActivity.INDEX_CART, main.getIntExtra(MainActivity.PAGE_START_INDEX, -1));
 
         MainActivity home = launch(MainActivity.class, main);

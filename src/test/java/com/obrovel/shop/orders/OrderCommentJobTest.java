@@ -71,7 +71,7 @@ public class OrderCommentJobTest extends OrderJobBase {
         assertTrue(shows(pics, "1/5"));
 
         a.findViewById(R.id.basic_right).performClick(); // 提交
-        until("evaluated", () -> "评价成功~".equals(ShadowToast.getTextOfLatestToast()));
+        toast("评价成功~");
         assertTrue(a.isFinishing());
 
         OrderDetailActivity detail = launch(OrderDetailActivity.class, new Intent(app, OrderDetailActivity.class)

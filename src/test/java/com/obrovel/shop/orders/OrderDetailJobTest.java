@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obrovel.shop.R;
 import com.obrovel.shop.views.activity.OrderCommentActivity;
@@ -30,10 +29,6 @@ public class OrderDetailJobTest extends OrderJobBase {
         return a;
     }
 
-    private static String text(OrderDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsGoodsAmountsStateAndCalls() {
         loggedIn(MOBILE);
@@ -46,8 +41,7 @@ public class OrderDetailJobTest extends OrderJobBase {
         assertEquals("¥ 133.00", text(a, R.id.total)); // 143.00 less 10.00 off from 100.00, free delivery
         assertEquals("评价有礼", text(a, R.id.btn_other));
         a.findViewById(R.id.btn_other).performClick();
-        Intent comment = nextStarted();
-        assertEquals(OrderCommentActivity.class.getName(), comment.getComponent().getClassName());
+        Intent comment = started(OrderCommentActivity.class);
         assertEquals(DELIVERED, comment.getStringExtra("express_sn"));
 
         Server.setOrderState(DELIVERED, 30); // on its way: the courier can be called

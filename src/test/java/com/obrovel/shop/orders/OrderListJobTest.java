@@ -46,8 +46,7 @@ public class OrderListJobTest extends OrderJobBase {
 
         View row = row(list, DELIVERED);
         list.performItemClick(row, list.getPositionForView(row), 0);
-        Intent detail = nextStarted();
-        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(OrderDetailActivity.class);
         assertEquals(DELIVERED, detail.getStringExtra("express_sn"));
         assertEquals("40", detail.getStringExtra("order_state"));
     }
@@ -57,8 +56,7 @@ public class OrderListJobTest extends OrderJobBase {
         loggedIn(MOBILE);
         OrderActivity orders = launch(OrderActivity.class);
         inList(orders, R.id.basic_right).performClick();
-        Intent intent = nextStarted();
-        assertEquals(CalendarOrderActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(CalendarOrderActivity.class);
 
         CalendarOrderActivity a = launch(CalendarOrderActivity.class, intent);
         CollapseCalendarView calendar = a.findViewById(R.id.view_calendar);

@@ -1,52 +1,105 @@
 // Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting), written from this app's callers:
-// draws plain bars with the axes, their labels and the legend. Zoomed in by the view-port
-// matrix, it pans with a horizontal drag; a tap highlights a bar and shows the marker over it.
+// draws plain bars with the left axis labels and grid lines, the x labels (kept inside the chart)
+// and the legend, with grow-in animations. Zoomed in by the view-port matrix, it pans with a
+// horizontal drag; a tap highlights a bar and shows the marker over it. What the app only ever
+// turns off (axis lines, x grid lines, the right axis, values over the bars) is never drawn, so
+// those setters do nothing.
 package com.github.mikephil.charting.charts;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.Locale;
 
-public class BarChart extends Chart<BarData> {
+public class BarChart extends View {
 
     private static final int Y_LABELS = 5;
 
+    private BarData mData;
+    private final ViewPortHandler mViewPortHandler = new ViewPortHandler();
+    private final Legend mLegend = new Legend();
     private final XAxis mXAxis = new XAxis();
     private final YAxis mAxisLeft = new YAxis();
     private final YAxis mAxisRight = new YAxis();
-    private boolean mDrawValueAboveBar = true;
-    private boolean mFitBars;
+    private MarkerView mMarker;
+    private Highlight mHighlight;
+    /** Share of the entries (x) and of their heights (y) drawn so far by the animations. */
+    private float mPhaseX = 1f;
+    private float mPhaseY = 1f;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mContent = new RectF();
     private float xLo, xHi, yLo, yHi;
     private float mDownX, mLastX;
     private boolean mDragging;
 
-    public BarChart(Context context) {
-        super(context);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public BarChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public void setData(BarData data) {
+        mData = data;
+        mHighlight = null;
+        notifyDataSetChanged();
+    }
+
+    public BarData getData() {
+        return mData;
+    }
+
+    public boolean isEmpty() {
+        return mData == null || mData.getEntryCount() <= 0;
+    }
+
+    /** Removes all the data sets (the data object stays). */
+    public void clearValues() {
+        if (mData != null) {
+            mData.clearValues();
+        }
+        mHighlight = null;
+        invalidate();
+    }
+
+    /** Call after the data changed: recomputes what is drawn. */
+    public void notifyDataSetChanged() {
+        if (mData != null) {
+            mData.notifyDataChanged();
+        }
+        invalidate();
+    }
+
+    /** No description is drawn by this stand-in. */
+    public void setDescription(Description description) {
+    }
+
+    public void setMarker(MarkerView marker) {
+        mMarker = marker;
+    }
+
+    public Legend getLegend() {
+        return mLegend;
+    }
+
+    public ViewPortHandler getViewPortHandler() {
+        return mViewPortHandler;
     }
 
     public XAxis getXAxis() {
@@ -62,38 +115,40 @@ public class BarChart extends Chart<BarData> {
     }
 
     public void setDrawValueAboveBar(boolean enabled) {
-        mDrawValueAboveBar = enabled;
     }
 
-    /** Fits the outer bars fully into the chart (half a bar of room at each end). */
+    /** The outer bars always fit fully into the chart (half a bar of room at each end). */
     public void setFitBars(boolean enabled) {
-        mFitBars = enabled;
     }
 
-    /** Has no effect: this stand-in has no pinch zoom (the view-port matrix sets the zoom). */
+    /** This stand-in has no pinch zoom (the view-port matrix sets the zoom). */
     public void setScaleEnabled(boolean enabled) {
     }
 
-    @Override
-    public boolean isEmpty() {
-        return mData == null || mData.getEntryCount() <= 0;
+    /** Reveals the entries from left to right over durationMillis. */
+    public void animateX(int durationMillis) {
+        animatePhase(durationMillis, true);
     }
 
-    @Override
-    public void clearValues() {
-        if (mData != null) {
-            mData.clearValues();
-        }
-        mHighlight = null;
-        invalidate();
+    /** Grows the values from zero over durationMillis. */
+    public void animateY(int durationMillis) {
+        animatePhase(durationMillis, false);
     }
 
-    @Override
-    public void notifyDataSetChanged() {
-        if (mData != null) {
-            mData.notifyDataChanged();
-        }
-        invalidate();
+    private void animatePhase(int durationMillis, final boolean x) {
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(durationMillis);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                if (x) {
+                    mPhaseX = (Float) animation.getAnimatedValue();
+                } else {
+                    mPhaseY = (Float) animation.getAnimatedValue();
+                }
+                invalidate();
+            }
+        });
+        animator.start();
     }
 
     private float dp(float value) {
@@ -123,7 +178,7 @@ public class BarChart extends Chart<BarData> {
 
     /** Works out the value ranges and the rectangle the bars are drawn in. */
     private void computeGeometry() {
-        float pad = mFitBars ? mData.getBarWidth() / 2 : 0.5f;
+        float pad = mData.getBarWidth() / 2;
         xLo = mData.getXMin() - pad;
         xHi = mData.getXMax() + pad;
         yLo = Math.min(0f, mData.getYMin());
@@ -141,10 +196,10 @@ public class BarChart extends Chart<BarData> {
         }
         float edge = dp(6);
         float legendHeight = Math.max(dp(mLegend.getFormSize()), dp(mLegend.getTextSize())) + edge;
-        mContent.set(getPaddingLeft() + edge + (mAxisLeft.isEnabled() ? labelWidth + edge : 0f),
+        mContent.set(getPaddingLeft() + edge + labelWidth + edge,
                 getPaddingTop() + textHeight / 2,
-                getWidth() - getPaddingRight() - edge - (mAxisRight.isEnabled() ? labelWidth + edge : 0f),
-                getHeight() - getPaddingBottom() - legendHeight - (mXAxis.isEnabled() ? textHeight + edge : 0f));
+                getWidth() - getPaddingRight() - edge,
+                getHeight() - getPaddingBottom() - legendHeight - textHeight - edge);
     }
 
     @Override
@@ -154,7 +209,7 @@ public class BarChart extends Chart<BarData> {
             return;
         }
         computeGeometry();
-        drawYAxes(canvas);
+        drawYAxis(canvas);
 
         int save = canvas.save();
         canvas.clipRect(mContent.left, 0, mContent.right, getHeight());
@@ -166,35 +221,17 @@ public class BarChart extends Chart<BarData> {
         drawMarker(canvas);
     }
 
-    private void drawYAxes(Canvas canvas) {
+    private void drawYAxis(Canvas canvas) {
         mPaint.setStrokeWidth(dp(0.5f));
         mPaint.setTextSize(dp(10));
+        mPaint.setTextAlign(Paint.Align.RIGHT);
         for (int i = 0; i < Y_LABELS; i++) {
             float value = yLo + (yHi - yLo) * i / (Y_LABELS - 1);
             float y = yToPixel(value);
-            if (mAxisLeft.isDrawGridLinesEnabled()) {
-                mPaint.setColor(0xFFE0E0E0);
-                canvas.drawLine(mContent.left, y, mContent.right, y, mPaint);
-            }
+            mPaint.setColor(0xFFE0E0E0);
+            canvas.drawLine(mContent.left, y, mContent.right, y, mPaint);
             mPaint.setColor(mAxisLeft.getTextColor());
-            String text = label(mAxisLeft, value);
-            float baseline = y + mPaint.getTextSize() / 3;
-            if (mAxisLeft.isEnabled()) {
-                mPaint.setTextAlign(Paint.Align.RIGHT);
-                canvas.drawText(text, mContent.left - dp(6), baseline, mPaint);
-            }
-            if (mAxisRight.isEnabled()) {
-                mPaint.setColor(mAxisRight.getTextColor());
-                mPaint.setTextAlign(Paint.Align.LEFT);
-                canvas.drawText(label(mAxisRight, value), mContent.right + dp(6), baseline, mPaint);
-            }
-        }
-        mPaint.setColor(0xFF888888);
-        if (mAxisLeft.isEnabled() && mAxisLeft.isDrawAxisLineEnabled()) {
-            canvas.drawLine(mContent.left, mContent.top, mContent.left, mContent.bottom, mPaint);
-        }
-        if (mAxisRight.isEnabled() && mAxisRight.isDrawAxisLineEnabled()) {
-            canvas.drawLine(mContent.right, mContent.top, mContent.right, mContent.bottom, mPaint);
+            canvas.drawText(label(mAxisLeft, value), mContent.left - dp(6), y + mPaint.getTextSize() / 3, mPaint);
         }
     }
 
@@ -215,43 +252,19 @@ public class BarChart extends Chart<BarData> {
                     mPaint.setAlpha(set.getHighLightAlpha());
                     canvas.drawRect(x - half, Math.min(top, zero), x + half, Math.max(top, zero), mPaint);
                 }
-                if (set.isDrawValuesEnabled()) {
-                    mPaint.setColor(0xFF333333);
-                    mPaint.setTextSize(dp(mData.getValueTextSize()));
-                    mPaint.setTextAlign(Paint.Align.CENTER);
-                    float y = mDrawValueAboveBar ? top - dp(3) : top + mPaint.getTextSize() + dp(2);
-                    canvas.drawText(format(e.getY()), x, y, mPaint);
-                }
             }
         }
     }
 
     private void drawXAxis(Canvas canvas) {
-        mPaint.setStrokeWidth(dp(0.5f));
-        if (mXAxis.isDrawAxisLineEnabled()) {
-            mPaint.setColor(0xFF888888);
-            canvas.drawLine(mContent.left, mContent.bottom, mContent.right, mContent.bottom, mPaint);
-        }
-        if (!mXAxis.isEnabled()) {
-            return;
-        }
         mPaint.setTextSize(dp(10));
         mPaint.setTextAlign(Paint.Align.CENTER);
+        mPaint.setColor(mXAxis.getTextColor());
         float baseline = mContent.bottom + dp(6) + mPaint.getTextSize();
-        float step = Math.max(1f, mXAxis.getGranularity());
-        for (float x = (float) Math.ceil(mData.getXMin()); x <= mData.getXMax(); x += step) {
-            float px = xToPixel(x);
-            if (mXAxis.isDrawGridLinesEnabled()) {
-                mPaint.setColor(0xFFE0E0E0);
-                canvas.drawLine(px, mContent.top, px, mContent.bottom, mPaint);
-            }
+        for (float x = (float) Math.ceil(mData.getXMin()); x <= mData.getXMax(); x++) {
             String text = label(mXAxis, x);
-            if (mXAxis.isAvoidFirstLastClippingEnabled()) {
-                float w = mPaint.measureText(text) / 2;
-                px = Math.max(mContent.left + w, Math.min(mContent.right - w, px));
-            }
-            mPaint.setColor(mXAxis.getTextColor());
-            canvas.drawText(text, px, baseline, mPaint);
+            float w = mPaint.measureText(text) / 2;
+            canvas.drawText(text, Math.max(mContent.left + w, Math.min(mContent.right - w, xToPixel(x))), baseline, mPaint);
         }
     }
 
@@ -280,9 +293,6 @@ public class BarChart extends Chart<BarData> {
             return;
         }
         IBarDataSet set = mData.getDataSetByIndex(mHighlight.getDataSetIndex());
-        if (set == null) {
-            return;
-        }
         for (int i = 0; i < set.getEntryCount(); i++) {
             BarEntry e = set.getEntryForIndex(i);
             if (e.getX() == mHighlight.getX()) {
@@ -306,7 +316,7 @@ public class BarChart extends Chart<BarData> {
             for (int i = 0; i < set.getEntryCount(); i++) {
                 BarEntry e = set.getEntryForIndex(i);
                 if (Math.abs(px - xToPixel(e.getX())) <= half) {
-                    found = new Highlight(e.getX(), e.getY(), s);
+                    found = new Highlight(e.getX(), s);
                     break;
                 }
             }
@@ -359,8 +369,7 @@ public class BarChart extends Chart<BarData> {
             return;
         }
         float trans = Math.max(-overflow, Math.min(0f, mViewPortHandler.getTransX() + dx));
-        Matrix m = new Matrix(mViewPortHandler.getMatrixTouch());
-        m.postTranslate(trans - mViewPortHandler.getTransX(), 0f);
-        mViewPortHandler.refresh(m, this, true);
+        mViewPortHandler.getMatrixTouch().postTranslate(trans - mViewPortHandler.getTransX(), 0f);
+        invalidate();
     }
 }

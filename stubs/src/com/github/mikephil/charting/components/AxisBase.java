@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting), written from this app's callers:
-// the settings shared by the x and y axes.
+// the settings shared by the x and y axes. The ones BarChart does not draw do nothing.
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -8,19 +8,10 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 public abstract class AxisBase {
 
-    protected boolean enabled = true;
-    protected int textColor = Color.BLACK;
-    protected boolean drawAxisLine = true;
-    protected boolean drawGridLines = true;
-    protected float granularity = 1f;
-    protected IAxisValueFormatter valueFormatter;
+    private int textColor = Color.BLACK;
+    private IAxisValueFormatter valueFormatter;
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 
     public void setTextColor(int color) {
@@ -32,28 +23,13 @@ public abstract class AxisBase {
     }
 
     public void setDrawAxisLine(boolean enabled) {
-        this.drawAxisLine = enabled;
-    }
-
-    public boolean isDrawAxisLineEnabled() {
-        return drawAxisLine;
     }
 
     public void setDrawGridLines(boolean enabled) {
-        this.drawGridLines = enabled;
     }
 
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
-    }
-
-    /** The smallest step between two labels. */
+    /** The labels are one x apart. */
     public void setGranularity(float granularity) {
-        this.granularity = granularity;
-    }
-
-    public float getGranularity() {
-        return granularity;
     }
 
     public void setValueFormatter(IAxisValueFormatter formatter) {

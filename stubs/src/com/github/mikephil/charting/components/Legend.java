@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting), written from this app's callers:
-// the key below the chart: a mark in each set's colour followed by its label. Sizes are in dp.
+// the key below the chart: a square in each set's colour followed by its label. Sizes are in dp.
 package com.github.mikephil.charting.components;
 
 public class Legend {
@@ -8,17 +8,11 @@ public class Legend {
         SQUARE
     }
 
-    private LegendForm form = LegendForm.SQUARE;
     private float formSize = 8f;
     private float textSize = 10f;
     private float xEntrySpace = 6f;
 
     public void setForm(LegendForm form) {
-        this.form = form;
-    }
-
-    public LegendForm getForm() {
-        return form;
     }
 
     public void setFormSize(float size) {

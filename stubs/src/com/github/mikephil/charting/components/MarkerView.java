@@ -9,16 +9,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
 
-import java.lang.ref.WeakReference;
+public class MarkerView extends RelativeLayout {
 
-public class MarkerView extends RelativeLayout implements IMarker {
-
-    private WeakReference<Chart> mWeakChart;
+    private BarChart mChart;
 
     public MarkerView(Context context, int layoutResource) {
         super(context);
@@ -33,47 +31,34 @@ public class MarkerView extends RelativeLayout implements IMarker {
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
-    public void setChartView(Chart chart) {
-        mWeakChart = new WeakReference<>(chart);
+    public void setChartView(BarChart chart) {
+        mChart = chart;
     }
 
-    public Chart getChartView() {
-        return mWeakChart == null ? null : mWeakChart.get();
-    }
-
-    @Override
+    /** Where the marker's top-left corner goes, relative to the highlighted point. */
     public MPPointF getOffset() {
         return new MPPointF(0, 0);
     }
 
-    @Override
-    public MPPointF getOffsetForDrawingAtPoint(float posX, float posY) {
-        MPPointF offset = getOffset();
-        MPPointF result = new MPPointF(offset.x, offset.y);
-        Chart chart = getChartView();
-        float width = getWidth();
-        float height = getHeight();
-        if (posX + result.x < 0) {
-            result.x = -posX;
-        } else if (chart != null && posX + width + result.x > chart.getWidth()) {
-            result.x = chart.getWidth() - posX - width;
-        }
-        if (posY + result.y < 0) {
-            result.y = -posY;
-        } else if (chart != null && posY + height + result.y > chart.getHeight()) {
-            result.y = chart.getHeight() - posY - height;
-        }
-        return result;
-    }
-
-    @Override
     public void refreshContent(Entry e, Highlight highlight) {
         measureAndLayout();
     }
 
-    @Override
+    /** Draws the marker at (posX, posY) plus getOffset(), moved to stay inside the chart. */
     public void draw(Canvas canvas, float posX, float posY) {
-        MPPointF offset = getOffsetForDrawingAtPoint(posX, posY);
+        MPPointF offset = getOffset();
+        float width = getWidth();
+        float height = getHeight();
+        if (posX + offset.x < 0) {
+            offset.x = -posX;
+        } else if (posX + width + offset.x > mChart.getWidth()) {
+            offset.x = mChart.getWidth() - posX - width;
+        }
+        if (posY + offset.y < 0) {
+            offset.y = -posY;
+        } else if (posY + height + offset.y > mChart.getHeight()) {
+            offset.y = mChart.getHeight() - posY - height;
+        }
         int saveId = canvas.save();
         canvas.translate(posX + offset.x, posY + offset.y);
         draw(canvas);

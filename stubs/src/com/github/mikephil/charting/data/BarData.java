@@ -11,7 +11,6 @@ public class BarData {
 
     private final List<IBarDataSet> dataSets;
     private float barWidth = 0.85f;
-    private float valueTextSize = 8f;
     private float xMin, xMax, yMin, yMax;
 
     public BarData(List<IBarDataSet> dataSets) {
@@ -37,7 +36,7 @@ public class BarData {
     }
 
     public IBarDataSet getDataSetByIndex(int index) {
-        return index < 0 || index >= dataSets.size() ? null : dataSets.get(index);
+        return dataSets.get(index);
     }
 
     public int getDataSetCount() {
@@ -66,12 +65,8 @@ public class BarData {
         return barWidth;
     }
 
+    /** BarChart draws no values over the bars. */
     public void setValueTextSize(float size) {
-        this.valueTextSize = size;
-    }
-
-    public float getValueTextSize() {
-        return valueTextSize;
     }
 
     public float getXMin() {

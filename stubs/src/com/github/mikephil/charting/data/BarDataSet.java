@@ -1,31 +1,27 @@
 // Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting), written from this app's callers:
-// a labelled list of bars with their colours. The list given is kept, not copied.
+// a labelled list of bars with their colours. The list given is kept, not copied. BarChart draws
+// no values over the bars.
 package com.github.mikephil.charting.data;
-
-import android.graphics.Color;
 
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class BarDataSet implements IBarDataSet {
 
     private final String label;
     private List<BarEntry> values;
-    private List<Integer> colors = new ArrayList<>();
-    private boolean drawValues = true;
-    private int highLightColor = Color.BLACK;
-    private int highLightAlpha = 120;
+    private List<Integer> colors;
+    private int highLightColor;
+    private int highLightAlpha;
 
     public BarDataSet(List<BarEntry> yVals, String label) {
-        this.values = yVals != null ? yVals : new ArrayList<BarEntry>();
+        this.values = yVals;
         this.label = label;
-        colors.add(Color.rgb(140, 234, 255));
     }
 
     public void setValues(List<BarEntry> values) {
-        this.values = values != null ? values : new ArrayList<BarEntry>();
+        this.values = values;
     }
 
     public void setColors(List<Integer> colors) {
@@ -33,7 +29,6 @@ public class BarDataSet implements IBarDataSet {
     }
 
     public void setDrawValues(boolean enabled) {
-        this.drawValues = enabled;
     }
 
     public void setHighLightColor(int color) {
@@ -72,10 +67,5 @@ public class BarDataSet implements IBarDataSet {
     @Override
     public int getHighLightAlpha() {
         return highLightAlpha;
-    }
-
-    @Override
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 }

@@ -2,7 +2,6 @@
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,35 +11,30 @@ import android.widget.TextView;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
-/** A spinner and a line of text, shown while the layout is busy. */
+/** A spinner and a line of text, shown while the layout is busy (ClassicsFooter is the same). */
 public class ClassicsHeader extends LinearLayout implements RefreshHeader {
 
     private final TextView mTitle;
-    private SpinnerStyle mSpinnerStyle = SpinnerStyle.Translate;
 
     public ClassicsHeader(Context context) {
-        this(context, null);
+        this(context, "正在刷新...");
     }
 
-    public ClassicsHeader(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    protected ClassicsHeader(Context context, String title) {
+        super(context);
         setGravity(Gravity.CENTER);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         setPadding(pad, pad, pad, pad);
         addView(new ProgressBar(context, null, android.R.attr.progressBarStyleSmall));
         mTitle = new TextView(context);
-        mTitle.setText("正在刷新...");
+        mTitle.setText(title);
         mTitle.setPadding(pad / 2, 0, 0, 0);
         addView(mTitle);
     }
 
+    /** Translate is the only style here. */
     public ClassicsHeader setSpinnerStyle(SpinnerStyle style) {
-        mSpinnerStyle = style;
         return this;
-    }
-
-    public SpinnerStyle getSpinnerStyle() {
-        return mSpinnerStyle;
     }
 
     @Override
@@ -50,11 +44,7 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
 
     @Override
     public void setPrimaryColors(int... colors) {
-        if (colors.length > 0) {
-            setBackgroundColor(colors[0]);
-        }
-        if (colors.length > 1) {
-            mTitle.setTextColor(colors[1]);
-        }
+        setBackgroundColor(colors[0]);
+        mTitle.setTextColor(colors[1]);
     }
 }

@@ -16,32 +16,18 @@ public abstract class AdapterView<T extends Adapter> extends HorizontalScrollVie
 
     private OnItemClickListener mOnItemClickListener;
 
-    public AdapterView(Context context) {
-        super(context);
-    }
-
     public AdapterView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public abstract T getAdapter();
-
-    public abstract void setAdapter(T adapter);
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }
 
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
-    /** Calls the item-click listener, if any; true when one was called. */
-    public boolean performItemClick(View view, int position, long id) {
-        if (mOnItemClickListener == null) {
-            return false;
+    /** Calls the item-click listener, if any. */
+    public void performItemClick(View view, int position, long id) {
+        if (mOnItemClickListener != null) {
+            mOnItemClickListener.onItemClick(this, view, position, id);
         }
-        mOnItemClickListener.onItemClick(this, view, position, id);
-        return true;
     }
 }

@@ -10,7 +10,6 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 
 import com.lwkandroid.rtpermission.listener.OnPermissionResultListener;
@@ -74,10 +73,9 @@ public class PermissionManager {
     /**
      * Asks for the launch permissions not yet granted. The listener gets onAllGranted with every
      * launch permission when all are granted, otherwise onDeined with the denied ones. It is
-     * called at once when nothing needs asking; an activity that is not a FragmentActivity gets
-     * no answer.
+     * called at once when nothing needs asking.
      */
-    public static void askLaunchPermissions(Activity activity, OnPermissionResultListener listener) {
+    public static void askLaunchPermissions(FragmentActivity activity, OnPermissionResultListener listener) {
         String[] permissions = getLaunchPermissions();
         String[] denied = getDenied(activity, permissions);
         if (denied.length == 0) {
@@ -86,16 +84,12 @@ public class PermissionManager {
             }
             return;
         }
-        if (activity instanceof FragmentActivity) {
-            FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
-            ResultFragment fragment = new ResultFragment();
-            fragment.permissions = permissions;
-            fragment.listener = listener;
-            fm.beginTransaction().add(fragment, RESULT_FRAGMENT_TAG).commitNowAllowingStateLoss();
-            fragment.requestPermissions(denied, REQUEST_CODE_LAUNCH);
-        } else {
-            ActivityCompat.requestPermissions(activity, denied, REQUEST_CODE_LAUNCH);
-        }
+        ResultFragment fragment = new ResultFragment();
+        fragment.permissions = permissions;
+        fragment.listener = listener;
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, RESULT_FRAGMENT_TAG)
+                .commitNowAllowingStateLoss();
+        fragment.requestPermissions(denied, REQUEST_CODE_LAUNCH);
     }
 
     public static void askCamera(Activity activity) {

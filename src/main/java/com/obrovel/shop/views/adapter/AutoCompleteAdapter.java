@@ -6,12 +6,10 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.obrovel.shop.presenters.controllers.ProfileController;
+import com.obrovel.shop.util.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +19,7 @@ import java.util.List;
  * by the last entry of the given list, the clear-history label. Tapping the label deletes every
  * saved phone and closes the drop-down instead of filling the field.
  */
-public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
+public class AutoCompleteAdapter extends PrefixFilterAdapter {
 
     private static final int TYPE_PHONE = 0;
     private static final int TYPE_CLEAR = 1;
@@ -30,8 +28,6 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
     private ProfileController mProfileController;
     private List<String> mPhones;
     private String mClearLabel;
-    private List<String> mShown = new ArrayList<>();
-    private Filter mFilter;
 
     /**
      * @param list the saved phones, with the clear-history label as its last entry
@@ -44,18 +40,16 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public int getCount() {
-        return mShown.size();
+    protected List<String> saved() {
+        return mPhones;
     }
 
     @Override
-    public String getItem(int position) {
-        return mShown.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    protected List<String> rows(List<String> matches) {
+        if (!matches.isEmpty()) {
+            matches.add(mClearLabel);
+        }
+        return matches;
     }
 
     @Override
@@ -73,8 +67,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
         TextView textView = (TextView) convertView;
         if (textView == null) {
             textView = new TextView(mActivity);
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
-                    mActivity.getResources().getDisplayMetrics());
+            int padding = DisplayUtil.dip2px(mActivity, 12);
             textView.setPadding(padding, padding, padding, padding);
             if (getItemViewType(position) == TYPE_CLEAR) {
                 textView.setGravity(Gravity.CENTER);
@@ -104,39 +97,5 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
         // With no rows left the drop-down closes.
         mShown = new ArrayList<>();
         notifyDataSetChanged();
-    }
-
-    @Override
-    public Filter getFilter() {
-        if (mFilter == null) {
-            mFilter = new Filter() {
-                @Override
-                protected FilterResults performFiltering(CharSequence constraint) {
-                    List<String> phones = mPhones;
-                    List<String> result = new ArrayList<>();
-                    String prefix = constraint == null ? "" : constraint.toString();
-                    for (String phone : phones) {
-                        if (phone != null && phone.startsWith(prefix)) {
-                            result.add(phone);
-                        }
-                    }
-                    if (!result.isEmpty()) {
-                        result.add(mClearLabel);
-                    }
-                    FilterResults results = new FilterResults();
-                    results.values = result;
-                    results.count = result.size();
-                    return results;
-                }
-
-                @SuppressWarnings("unchecked")
-                @Override
-                protected void publishResults(CharSequence constraint, FilterResults results) {
-                    mShown = (List<String>) results.values;
-                    notifyDataSetChanged();
-                }
-            };
-        }
-        return mFilter;
     }
 }

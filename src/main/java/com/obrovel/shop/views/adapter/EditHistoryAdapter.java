@@ -6,13 +6,11 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obrovel.shop.storages.dao.HistoryDao;
+import com.obrovel.shop.util.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,37 +19,24 @@ import java.util.List;
  * Drop-down of the invite code field: the current user's saved codes (HistoryDao) that start with
  * the typed text. Each row has a delete mark that removes the code from the history.
  */
-public class EditHistoryAdapter extends BaseAdapter implements Filterable {
+public class EditHistoryAdapter extends PrefixFilterAdapter {
 
     private Activity mActivity;
-    private List<String> mShown = new ArrayList<>();
-    private Filter mFilter;
 
     public EditHistoryAdapter(Activity activity) {
         mActivity = activity;
     }
 
     @Override
-    public int getCount() {
-        return mShown.size();
-    }
-
-    @Override
-    public String getItem(int position) {
-        return mShown.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    protected List<String> saved() {
+        return new ArrayList<>(HistoryDao.getInstance().getInviteCodes());
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
-                    mActivity.getResources().getDisplayMetrics());
+            int padding = DisplayUtil.dip2px(mActivity, 12);
             LinearLayout row = new LinearLayout(mActivity);
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(Gravity.CENTER_VERTICAL);
@@ -79,9 +64,7 @@ public class EditHistoryAdapter extends BaseAdapter implements Filterable {
             @Override
             public void onClick(View v) {
                 HistoryDao.getInstance().deleteInviteCode(code);
-                List<String> shown = new ArrayList<>(mShown);
-                shown.remove(code);
-                mShown = shown;
+                mShown.remove(code);
                 notifyDataSetChanged();
             }
         });
@@ -91,35 +74,5 @@ public class EditHistoryAdapter extends BaseAdapter implements Filterable {
     static class ViewHolder {
         TextView code;
         TextView delete;
-    }
-
-    @Override
-    public Filter getFilter() {
-        if (mFilter == null) {
-            mFilter = new Filter() {
-                @Override
-                protected FilterResults performFiltering(CharSequence constraint) {
-                    String prefix = constraint == null ? "" : constraint.toString();
-                    List<String> result = new ArrayList<>();
-                    for (String code : new ArrayList<>(HistoryDao.getInstance().getInviteCodes())) {
-                        if (code != null && code.startsWith(prefix)) {
-                            result.add(code);
-                        }
-                    }
-                    FilterResults results = new FilterResults();
-                    results.values = result;
-                    results.count = result.size();
-                    return results;
-                }
-
-                @SuppressWarnings("unchecked")
-                @Override
-                protected void publishResults(CharSequence constraint, FilterResults results) {
-                    mShown = (List<String>) results.values;
-                    notifyDataSetChanged();
-                }
-            };
-        }
-        return mFilter;
     }
 }

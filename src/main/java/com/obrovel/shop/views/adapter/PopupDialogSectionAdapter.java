@@ -10,6 +10,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.obrovel.shop.util.DisplayUtil;
+
 /**
  * Rows of the bottom choice dialog (CustomPopupDialog), one per section text. The row at
  * selectedIndex is shown in the highlight colour; -1 highlights none. Null sections give no rows.
@@ -48,9 +50,8 @@ public class PopupDialogSectionAdapter extends BaseAdapter {
             textView = new TextView(mContext);
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
-                    mContext.getResources().getDisplayMetrics());
-            textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+            textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    DisplayUtil.dip2px(mContext, 48)));
         }
         textView.setText(getItem(position));
         textView.setTextColor(position == mSelectedIndex ? Color.parseColor("#33c298") : Color.parseColor("#333333"));

@@ -19,53 +19,35 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.umeng.analytics.MobclickAgent;
-import com.ixmenix.utils.ImageCache;
 import com.ixmenix.utils.LogUtils;
 import com.ixmenix.utils.SysUtils;
-import com.ixmenix.utils.ToastBox;
 import com.obrovel.shop.R;
 import com.obrovel.shop.exceptions.ServerException;
-import com.obrovel.shop.models.home.HomeClass;
 import com.obrovel.shop.models.home.HomePopInfo;
 import com.obrovel.shop.models.home.ROHome;
 import com.obrovel.shop.models.home.Topic;
 import com.obrovel.shop.models.shop.ShopInfo;
 import com.obrovel.shop.models.shop.SupplierInfo;
 import com.obrovel.shop.models.temp.LiveAreaInfo;
-import com.obrovel.shop.presenters.controllers.IndexController;
 import com.obrovel.shop.presenters.controllers.MainController;
-import com.obrovel.shop.presenters.controllers.ProfileController;
 import com.obrovel.shop.util.DisplayUtil;
-import com.obrovel.shop.views.Widget.AutoTextView;
 import com.obrovel.shop.views.Widget.ErrorLayout;
 import com.obrovel.shop.views.Widget.LoadingLayout;
-import com.obrovel.shop.views.activity.FeedBackActivity;
 import com.obrovel.shop.views.activity.FoodsGetLocationActivity;
 import com.obrovel.shop.views.activity.GoodsSearchActivity;
-import com.obrovel.shop.views.activity.LoginActivity;
 import com.obrovel.shop.views.activity.MainActivity;
-import com.obrovel.shop.views.activity.VoucherActivity;
 import com.obrovel.shop.views.activity.base.BasicActivity;
 import com.obrovel.shop.views.adapter.BannerPagerAdapter;
 import com.obrovel.shop.views.adapter.SupplierAdapter;
-import com.obrovel.shop.views.controllerview.home.HomeClassView;
 import com.obrovel.shop.views.controllerview.home.HomeGoodsList;
-import com.obrovel.shop.views.controllerview.home.HomeTopic2;
-import com.obrovel.shop.views.controllerview.home.HomeTopic3;
-import com.obrovel.shop.views.controllerview.home.HomeTopic4;
-import com.obrovel.shop.views.controllerview.home.HomeTopic5;
-import com.obrovel.shop.views.controllerview.home.HomeTopic6;
 import com.obrovel.shop.views.controllerview.home.HomeTopicNotice;
 import com.obrovel.shop.views.controllerview.home.activity.ActivityAreaView;
 import com.obrovel.shop.views.controllerview.home.activity.HotSaleActivityView;
 import com.obrovel.shop.views.controllerview.home.topic.TopContainerView;
 import com.obrovel.shop.views.customview.dialog.HomeDialog;
-import com.obrovel.shop.views.customview.dialog.NoticeDialog;
 import com.obrovel.shop.views.customview.dialog.StoreCloseDialog;
 import com.obrovel.shop.views.customview.dialog.StoreRestDialog;
 import com.obrovel.shop.views.fragment.base.BasicFragment;
-import com.obrovel.shop.views.webview.ZmdjWebViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +57,6 @@ public class HomeFragment extends BasicFragment {
     public LiveAreaInfo areaInfo;
     public ViewPager mBannerViewPager;
     public BannerPagerAdapter mBannerPagerAdapter;
-    public LinearLayout classLayout;
     public View home_banner;
     public LinearLayout home_topic_layout;
     public LinearLayout home_topic_content;
@@ -97,17 +78,12 @@ public class HomeFragment extends BasicFragment {
     private ErrorLayout mRefreshErrorLayout;
 
     private LoadingLayout mLoadingLayout;
-    private IndexController mIndexController;
     private MainController mMainController;
-    private ProfileController mProfileController;
     private SupplierAdapter homeAdapter;
     private HomeTopicNotice homeTopicNotice = null;
-    private NoticeDialog noticeDialog = null;
     private ImageView icSearch;
     private View mLocationLine;
     private LinearLayout mLocationLayout;
-    private View.OnClickListener noticeListener = null;
-    private AutoTextView autoTextView;
 
 
     @Override
@@ -117,12 +93,6 @@ public class HomeFragment extends BasicFragment {
         // activity and to mHandler.
         if (mMainController == null) {
             mMainController = new MainController(activity, mHandler);
-        }
-        if (mIndexController == null) {
-            mIndexController = new IndexController(activity, mHandler);
-        }
-        if (mProfileController == null) {
-            mProfileController = new ProfileController(activity, mHandler);
         }
     }
 
@@ -203,47 +173,7 @@ public class HomeFragment extends BasicFragment {
         }
     }
 
-    private int loopCount = 0;
     public boolean isFirst = true;
-    /**
-     * Rotates the shop notices every 3000 ms. It re-posts itself for as long as notice_list is
-     * non-empty, and expects roHome and autoTextView to be set already.
-     */
-    private Handler noticeHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
-            super.handleMessage(msg);
-            if (roHome.notice_list.size()>0) {
-                // Cycles through the list. Example: with 3 notices, loopCount 4 picks index 1.
-                final int i = loopCount % roHome.notice_list.size();
-                autoTextView.next();
-                autoTextView.setText(roHome.notice_list.get(i).title);
-                ++loopCount;
-                // i is captured, so a tap opens the content of the notice shown at that moment,
-                // not the current one.
-                noticeListener = new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        loadDialog(roHome.notice_list.get(i).content);
-                    }
-                };
-                autoTextView.setOnClickListener(noticeListener);
-
-                noticeHandler.sendEmptyMessageDelayed(-1, 3000);
-            }
-        }
-    };
-
-
-
-    /**
-     * A new dialog is created for every notice tap.
-     */
-    private void loadDialog(String content) {
-
-        noticeDialog = new NoticeDialog(mActivity);
-        noticeDialog.show(content);
-    }
-
     /**
      * Receives the results of the home requests made through mMainController. 13 and 15 carry an
      * ROHome for a first load and a pull-to-refresh; 14 and 16 carry the failure object for each.
@@ -601,7 +531,6 @@ public class HomeFragment extends BasicFragment {
             mBannerViewPager.setAdapter(mBannerPagerAdapter);
             mBannerViewPager.addOnPageChangeListener(new BannerPageChangeLisener());
 
-            classLayout = (LinearLayout) homeHeader.findViewById(R.id.home_class);
             home_topic_layout = (LinearLayout) homeHeader.findViewById(R.id.home_topic_layout);
             home_topic_content = (LinearLayout) homeHeader.findViewById(R.id.home_topic_content);
             // Header and footer are added before setAdapter. On older platform versions,
@@ -686,33 +615,6 @@ public class HomeFragment extends BasicFragment {
         mLoadingLayout.startLoading();
     }
 
-    /**
-     * Null gives an empty list, and blank tokens from repeated spaces are skipped. Example: "12 15
-     * 20" gives [12, 15, 20]. A non-numeric token throws NumberFormatException.
-     */
-    private ArrayList<Integer> parseIntArray(String str) {
-        ArrayList<Integer> list = new ArrayList<Integer>();
-        if (str == null)
-            return list;
-        String[] intsStrArray = str.split(" ");
-        for (String intStr : intsStrArray) {
-            intStr = intStr.trim();
-            if (intStr.length() == 0) {
-                continue;
-            }
-            Integer int_ = Integer.valueOf(intStr);
-            list.add(int_);
-        }
-        return list;
-    }
-
-    protected void showToast(String message) {
-        // Null or empty messages are ignored.
-        if (!TextUtils.isEmpty(message)) {
-            ToastBox.showBottom(mActivity, message);
-        }
-    }
-
     private Handler mHandler2 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -747,166 +649,12 @@ public class HomeFragment extends BasicFragment {
         sendScrollMessage(3000);
     }
 
-    /**
-     * Lays out nav classes in rows of 4. homeClasses must be non-null.
-     */
-    private void fillHomeClass(List<HomeClass> homeClasses) {
-        classLayout.removeAllViews();
-        int size = homeClasses.size();
-        if (size > 0) {
-            // Example: 6 classes make 2 rows. Slots 2 and 3 of the second row are set INVISIBLE,
-            // so the row keeps its spacing.
-            for (int i = 0; i < size; i += 4) {
-                HomeClassView homeClassView = new HomeClassView(mActivity);
-                classLayout.addView(homeClassView.viewLayout);
-                homeClassView.viewLayout.setVisibility(View.VISIBLE);
-                for (int j = 0; j < 4; j++) {
-                    final int index = i + j;
-                    if (index < size) {
-                        homeClassView.clickLayouts[j].setVisibility(View.VISIBLE);
-                        final HomeClass homeClass = homeClasses.get(index);
-                        ImageCache.loadImage(homeClass.image, homeClassView.imageViews[j], R.drawable.class_default);
-                        homeClassView.textViews[j].setText(homeClass.name);
-                        homeClassView.clickLayouts[j].setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                // Jump codes "0" to "5" each choose an action. Any other value
-                                // makes the tap do nothing. The extra_data keys read for each code
-                                // are expected to be present.
-                                if ("0".equals(homeClass.jump)) {
-                                    showToast(homeClass.extra_data.get("msg"));
-                                    MobclickAgent.onEvent(mActivity, "home_cate_none");
-                                } else if ("1".equals(homeClass.jump)) {
-                                    Intent intent = new Intent(mActivity, ZmdjWebViewActivity.class);
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    if (homeClass.extra_data.containsKey("title")) {
-                                        intent.putExtra("DATA_TITLE", homeClass.extra_data.get("title"));
-                                    }
-                                    intent.putExtra("DATA_URL", homeClass.extra_data.get("url"));
-                                    if (homeClass.extra_data.containsKey("need_login")) {
-                                        // Login is required only when need_login is exactly "1". A
-                                        // missing key or any other value means false.
-                                        if ("1".equals(homeClass.extra_data.get("need_login"))) {
-                                            intent.putExtra("DATA_IS_NEED_LOGIN", true);
-                                        } else {
-                                            intent.putExtra("DATA_IS_NEED_LOGIN", false);
-                                        }
-                                    } else {
-                                        intent.putExtra("DATA_IS_NEED_LOGIN", false);
-                                    }
-                                    mActivity.startActivity(intent);
-                                    mActivity.overridePendingTransition(R.anim.in_from_right, R.anim.out_staying);
-                                    MobclickAgent.onEvent(mActivity, "home_cate_webview");
-                                } else if ("2".equals(homeClass.jump)) {
-                                    ((MainActivity) mActivity).sort_fragment_stc_id = homeClass.extra_data.get("stc_id");
-                                    ((MainActivity) mActivity).setCurrentFragment(1);
-                                    MobclickAgent.onEvent(mActivity, "home_cate_goods");
-                                } else if ("3".equals(homeClass.jump)) {
-                                    Intent intent = new Intent(view.getContext(), FeedBackActivity.class);
-                                    startActivity(intent);
-                                    MobclickAgent.onEvent(mActivity, "home_cate_feedback");
-                                } else if ("4".equals(homeClass.jump)) {
-                                    Intent intent = new Intent(mActivity, ZmdjWebViewActivity.class);
-                                    intent.putExtra("DATA_URL", "http://static.shop.example/faq.html");
-                                    intent.putExtra("DATA_TITLE", "帮助手册");
-                                    startActivity(intent);
-                                    MobclickAgent.onEvent(mActivity, "home_cate_help");
-                                } else if ("5".equals(homeClass.jump)) {
-                                    // Vouchers need a login. Otherwise login opens first, and
-                                    // vouchers open only on RESULT_OK.
-                                    if (mProfileController.isLogin()) {
-                                        Intent intent = new Intent(mActivity, VoucherActivity.class);
-                                        startActivity(intent);
-                                    } else {
-                                        Intent intent = new Intent(mActivity, LoginActivity.class);
-                                        ResultReceiver resultReceiver = new ResultReceiver(null) {
-                                            @Override
-                                            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                                                if (resultCode == Activity.RESULT_OK) {
-                                                    Intent intent = new Intent(mActivity, VoucherActivity.class);
-                                                    startActivity(intent);
-                                                }
-                                            }
-                                        };
-                                        intent.putExtra("result_receiver", resultReceiver);
-                                        intent.putExtra("title", "为方便您查看个人信息，请验证手机");
-                                        startActivity(intent);
-                                    }
-                                }
-                            }
-                        });
-                    } else {
-                        homeClassView.clickLayouts[j].setVisibility(View.INVISIBLE);
-                    }
-                }
-            }
-        }
-    }
-
-    //专题类型
-    public void fillTopicLayout(List<Topic> topic_list1) {
-
-        // The layout is made visible here only when the first topic's title is exactly "商品分类".
-        // title must be non-null.
-        if (topic_list1.size() <= 0) {
-            home_topic_layout.setVisibility(View.GONE);
-        } else {
-            if (topic_list1.get(0).title.equals("商品分类"))
-                home_topic_layout.setVisibility(View.VISIBLE);
-
-        }
-
-        // Only lists of 2, 3 or 4 topics are rendered. Any other size adds nothing.
-        if (topic_list1.size() > 0) {
-
-            if (topic_list1.size() == 2) {
-                HomeTopic2 homeTopic2 = new HomeTopic2(mActivity, topic_list1);
-                home_topic_content.addView(homeTopic2.viewLayout);
-
-            } else if (topic_list1.size() == 3) {
-                HomeTopic3 homeTopic3 = new HomeTopic3(mActivity, topic_list1);
-                home_topic_content.addView(homeTopic3.viewLayout);
-            } else if (topic_list1.size() == 4) {
-                HomeTopic4 homeTopic4 = new HomeTopic4(mActivity, topic_list1);
-                home_topic_content.addView(homeTopic4.viewLayout);
-            }
-
-        } else {
-            // fillClassTopicLayout runs after this and always sets home_topic_layout VISIBLE, so a
-            // GONE set here does not last through a full load.
-            home_topic_layout.setVisibility(View.GONE);
-        }
-
-    }
-
-    //一级分类
-    public void fillClassTopicLayout(List<Topic> topic_list1) {
-        home_topic_layout.setVisibility(View.VISIBLE);
-        if (topic_list1.size() > 0) {
-            // Only 4 or 6 class topics are rendered. Other sizes add nothing, but the layout is
-            // still made visible.
-            if (topic_list1.size() == 4) {
-                HomeTopic5 homeTopic5 = new HomeTopic5(mActivity, topic_list1);
-                home_topic_content.addView(homeTopic5.viewLayout);
-
-            } else if (topic_list1.size() == 6) {
-                HomeTopic6 homeTopic6 = new HomeTopic6(mActivity, topic_list1);
-                home_topic_content.addView(homeTopic6.viewLayout);
-            }
-
-        }
-    }
-
     //商店公告
     public void fillPublicNotice(List<Topic> topic_list1) {
         home_topic_layout.setVisibility(View.VISIBLE);
-        // A null or empty list adds no notice view, and autoTextView keeps its previous value.
         if (topic_list1 != null && topic_list1.size() > 0) {
             homeTopicNotice = new HomeTopicNotice(mActivity, topic_list1);
             home_topic_content.addView(homeTopicNotice.viewLayout);
-            // The lookup must follow addView, because the text view lives inside the notice view
-            // just added.
-            autoTextView = (AutoTextView) home_topic_content.findViewById(R.id.autotv_public_notice);
         }
 
     }

@@ -17,6 +17,4 @@ public interface IBarDataSet {
     int getHighLightColor();
 
     int getHighLightAlpha();
-
-    boolean isDrawValuesEnabled();
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obrovel.shop.util.DisplayUtil;
 import com.obrovel.shop.views.customview.collapsecalendar.manager.CalendarManager;
 
 import org.joda.time.LocalDate;
@@ -205,6 +206,6 @@ public class CollapseCalendarView extends LinearLayout {
     }
 
     private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+        return DisplayUtil.dip2px(getContext(), value);
     }
 }

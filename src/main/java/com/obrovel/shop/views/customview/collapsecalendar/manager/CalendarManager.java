@@ -39,10 +39,6 @@ public class CalendarManager {
         return mState;
     }
 
-    public LocalDate getSelectedDay() {
-        return mSelected;
-    }
-
     public LocalDate getActiveDate() {
         return mActiveDate;
     }
