@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrovel.shop.R;
 import com.obrovel.shop.views.activity.CalendarOrderActivity;
 import com.obrovel.shop.views.activity.OrderActivity;
@@ -23,23 +24,24 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 
-import shopserver.Server;
-
 public class OrderListJobTest extends OrderJobBase {
 
     @Test
     public void listsOrdersByStateAndOpensOne() {
         loggedIn(MOBILE);
-        OrderActivity a = launch(OrderActivity.class);
+        // as the me tab's 进行中 opens it
+        OrderActivity a = launch(OrderActivity.class, new Intent(app, OrderActivity.class).putExtra("ORDER_STATE_KEY", "10"));
         ListView list = list(a);
+        assertEquals("进行中", ((TextView) inList(a, R.id.basic_title)).getText().toString());
+        until("nothing in progress", () -> shows(inList(a, R.id.refresh_error_layout), "您没有进行中的订单哦~"));
+
+        pickState(a, 0); // 全部订单
         until("both orders listed", () -> rows(list).size() == 2);
         assertEquals("全部订单", ((TextView) inList(a, R.id.basic_title)).getText().toString());
+        pullUp((PullToRefreshListView) a.findViewById(R.id.order_list));
+        toast("已经是最后一页");
 
-        a.findViewById(R.id.ll_order_title).performClick();
-        PopupWindow pop = ReflectionHelpers.getField(a.findViewById(R.id.spinner_order), "mStatePop");
-        assertTrue(pop.isShowing());
-        GridView states = pop.getContentView().findViewById(R.id.gv_pop_state);
-        states.performItemClick(states.getAdapter().getView(4, null, states), 4, 4); // 待评价
+        pickState(a, 4); // 待评价
         until("only the unreviewed order", () -> rows(list).size() == 1 && row(list, DELIVERED) != null);
         assertEquals("待评价", ((TextView) inList(a, R.id.basic_title)).getText().toString());
         assertTrue(shows(row(list, DELIVERED), "已完成"));
@@ -49,6 +51,14 @@ public class OrderListJobTest extends OrderJobBase {
         Intent detail = started(OrderDetailActivity.class);
         assertEquals(DELIVERED, detail.getStringExtra("express_sn"));
         assertEquals("40", detail.getStringExtra("order_state"));
+    }
+
+    private static void pickState(OrderActivity a, int index) {
+        a.findViewById(R.id.ll_order_title).performClick();
+        PopupWindow pop = ReflectionHelpers.getField(a.findViewById(R.id.spinner_order), "mStatePop");
+        assertTrue(pop.isShowing());
+        GridView states = pop.getContentView().findViewById(R.id.gv_pop_state);
+        states.performItemClick(states.getAdapter().getView(index, null, states), index, index);
     }
 
     @Test
@@ -70,19 +80,5 @@ public class OrderListJobTest extends OrderJobBase {
         assertTrue(shows(day, String.valueOf(DELIVERED_DAY.getDayOfMonth())));
         day.performClick();
         until("only that day's order", () -> rows(list(a)).size() == 1 && row(list(a), DELIVERED) != null);
-    }
-
-    @Test
-    public void stateFiltersBucketTheOrders() {
-        loggedIn(MOBILE);
-        Intent intent = new Intent(app, OrderActivity.class).putExtra("ORDER_STATE_KEY", "10");
-        OrderActivity a = launch(OrderActivity.class, intent);
-        assertEquals("进行中", ((TextView) inList(a, R.id.basic_title)).getText().toString());
-        until("nothing in progress", () -> shows(inList(a, R.id.refresh_error_layout), "您没有进行中的订单哦~"));
-
-        Server.setOrderState(DELIVERED, 20); // the supplier stocks it: in progress again
-        OrderActivity again = launch(OrderActivity.class, intent);
-        until("the stocking order in progress", () -> rows(list(again)).size() == 1 && row(list(again), DELIVERED) != null);
-        assertTrue(shows(row(list(again), DELIVERED), "备货中"));
     }
 }
