@@ -163,9 +163,10 @@ public class PushReceiver extends BroadcastReceiver {
 
                     }
                     //PendingIntent 指定Activity，用于用户显示消息
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    int notifyId = new Random().nextInt(10000);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     // 显示消息提醒
-                    showNotify(context, msg.title, msg.msg, pendingIntent);
+                    showNotify(context, msg.title, msg.msg, pendingIntent, notifyId);
                 }
             }
         } catch (Exception e) {
@@ -176,7 +177,7 @@ public class PushReceiver extends BroadcastReceiver {
     /**
      * 在状态栏中显示消息
      */
-    private void showNotify(Context context, String title, String msg, PendingIntent pendingIntent) {
+    private void showNotify(Context context, String title, String msg, PendingIntent pendingIntent, int notifyId) {
         // 增加震动和呼吸灯
         Notification.Builder builder = new Notification.Builder(context)
                 .setTicker("新店通有新消息!")
@@ -199,6 +200,6 @@ public class PushReceiver extends BroadcastReceiver {
 
         // A random ID from 0 to 9999 lets pushes stack instead of replacing one another. Two
         // pushes that draw the same ID still replace each other.
-        manager.notify(new Random().nextInt(10000), notification);
+        manager.notify(notifyId, notification);
     }
 }

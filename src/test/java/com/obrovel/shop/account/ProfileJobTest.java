@@ -1,6 +1,7 @@
 package com.obrovel.shop.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -57,6 +58,7 @@ public class ProfileJobTest extends JobBase {
 
         takePhoto(R.id.rl_profile_shop_pic_container);
         takePhoto(R.id.rl_profile_licence_container);
+        assertTrue(page.findViewById(R.id.tv_profile_commit).isEnabled());
         page.findViewById(R.id.tv_profile_commit).performClick();
         until("the review state", () -> shows(page.findViewById(R.id.ll_profile_title_label), "信息正在审核,请稍候"));
         assertEquals(true, shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "资料已提交"));

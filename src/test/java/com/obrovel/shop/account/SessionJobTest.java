@@ -1,10 +1,12 @@
 package com.obrovel.shop.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Handler;
 
 import com.android.volley.RequestQueue;
 import com.obrovel.shop.JobBase;
@@ -18,13 +20,12 @@ import com.obrovel.shop.views.activity.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs A5 and A6: the session is refreshed at start, ends on logout, and a refused token leads to login. */
+/** Jobs A5 and A6: the session is refreshed at start, ends on logout, and a refused token stops the profile refresh. */
 public class SessionJobTest extends JobBase {
 
     @Test
@@ -40,7 +41,7 @@ public class SessionJobTest extends JobBase {
     }
 
     @Test
-    public void logoutEndsTheSessionAndTheOldTokenLeadsToLogin() {
+    public void logoutEndsTheSessionAndTheOldTokenStopsTheProfileRefresh() {
         loggedIn("13800000000");
         String old = UserDAO.sharedInstance().getToken();
         List<String> answered = new ArrayList<>();
@@ -55,9 +56,12 @@ public class SessionJobTest extends JobBase {
         until("the logout answered", () -> answered.stream().anyMatch(u -> u.endsWith("user/logout")));
 
         UserDAO.sharedInstance().updateUserDAO(old, "10001", "1"); // a copy of the session kept elsewhere
-        launch(MainActivity.class);
-        started(LoginActivity.class);
-        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertEquals("", UserDAO.sharedInstance().getToken());
+        answered.clear();
+        MainActivity main = launch(MainActivity.class);
+        until("the profile refused", () -> answered.stream().anyMatch(u -> u.contains("user/me")));
+        idle();
+        // the 2-minute profile refresh stops on 900, and nothing more
+        assertFalse(ReflectionHelpers.<Handler>getField(main, "mHandler").hasMessages(120000));
+        assertEquals(old, UserDAO.sharedInstance().getToken());
     }
 }

@@ -35,7 +35,9 @@ public class HomeJobTest extends JobBase {
 
     @Test
     public void homeShowsTheStoreAndOpensItsScreens() {
-        MainActivity main = launch(MainActivity.class);
+        // as push action 3 or the page's GOTO_MAIN_PAGE starts it, the app not running
+        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra(MainActivity.INTENT_FROM, MainActivity.INTENT_FROM_PUSH).putExtra(MainActivity.PAGE_START_INDEX, 0));
         View root = root(main);
         until("the home page", () -> shows(root, "满99元免配送费"));
         ViewPager banners = root.findViewById(R.id.banner_viewpager);

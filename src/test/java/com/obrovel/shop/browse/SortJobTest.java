@@ -17,8 +17,6 @@ import com.obrovel.shop.views.activity.MainActivity;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** B3: the categories tab. */
 public class SortJobTest extends JobBase {
@@ -48,18 +46,17 @@ public class SortJobTest extends JobBase {
         row = row(goods, "花生油 5L");
         assertEquals("1", ((TextView) row.findViewById(R.id.num)).getText().toString());
         assertEquals(1, cart().getCountByGoodsId("1003", "101"));
+
+        tapRow((ExpandableListView) root.findViewById(R.id.category_list), "干货");
+        until("the empty category", () -> shows(root, "此分类暂无商品哦~"));
     }
 
     @Test
     public void pushedOrJumpedCategoryOpensThatCategory() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = c.get();
-        View root = root(main);
-        until("the categories loaded", () -> ((ExpandableListView) root.findViewById(R.id.category_list)).getExpandableListAdapter().getGroupCount() > 0);
-
-        // as the push receiver builds it for action 4
-        c.newIntent(new Intent(app, MainActivity.class).putExtra(MainActivity.INTENT_FROM, MainActivity.INTENT_FROM_PUSH)
+        // as the push receiver builds it for action 4, the app not running
+        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra(MainActivity.INTENT_FROM, MainActivity.INTENT_FROM_PUSH)
                 .putExtra(MainActivity.PAGE_START_INDEX, 1).putExtra(MainActivity.CATE_NAME, "酒水饮料"));
+        View root = root(main);
         until("the goods of 酒水饮料", () -> shows(root, "橙汁 1L"));
         assertTrue(shows(root, "饮料"));
         assertEquals("", main.sort_fragment_stc_name);

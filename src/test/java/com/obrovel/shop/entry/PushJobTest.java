@@ -36,11 +36,15 @@ public class PushJobTest extends JobBase {
     private Notification push(String taskId, String payload) {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         nm.cancelAll();
-        broadcast(new Intent().putExtra("action", 10001).putExtra("taskid", taskId).putExtra("messageid", "m-" + taskId)
-                .putExtra("payload", payload.getBytes()));
+        deliver(taskId, payload);
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(payload, 1, shown.size());
         return shown.get(0);
+    }
+
+    private void deliver(String taskId, String payload) {
+        broadcast(new Intent().putExtra("action", 10001).putExtra("taskid", taskId).putExtra("messageid", "m-" + taskId)
+                .putExtra("payload", payload.getBytes()));
     }
 
     /** The activity the notification's tap starts. */
@@ -61,7 +65,8 @@ public class PushJobTest extends JobBase {
         assertTrue(PushManager.getInstance().receipts.contains("task-1/m-task-1/90001"));
         assertEquals("订单已发货", shadowOf(n).getContentTitle().toString());
         assertEquals("您的订单正在配送", shadowOf(n).getContentText().toString());
-        n.contentIntent.send();
+        deliver("task-2", "{\"action\":1,\"title\":\"订单已发货\",\"content\":\"c\",\"param\":{\"sn\":\"E1002\"}}");
+        n.contentIntent.send(); // the older notification still opens its own order
         Intent opened = started(OrderDetailActivity.class);
         assertEquals("E1001", opened.getStringExtra("express_sn"));
     }

@@ -132,12 +132,14 @@ public class WebBridgeJobTest extends JobBase {
 
     @Test
     public void pageSharesThroughTheDialogOrStraightToWeChat() throws Exception {
-        WeChatApp.install(app);
         open(new Intent());
         call("SHARE", "{\"share_title\":\"好货\",\"share_target_url\":\"http://shop.example/page/a\"}");
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
+        call("SHARE_SDK", "{\"share_title\":\"好货\",\"share_target_url\":\"http://shop.example/page/a\",\"share_sdk_type\":\"1\"}");
+        toast("未安装微信，请先安装~");
+        WeChatApp.install(app);
         call("SHARE_SDK", "{\"share_title\":\"好货\",\"share_target_url\":\"http://shop.example/page/a\",\"share_sdk_type\":\"1\"}");
         Intent toWeChat = nextStarted();
         assertEquals(WeChatApp.PACKAGE, toWeChat.getComponent().getPackageName());

@@ -67,6 +67,7 @@ public class PointsTradeJobTest extends MeBase {
                 wheels.add((NumberPicker) v);
             }
         }
+        assertEquals(LocalDate.now().getYear(), wheels.get(0).getMaxValue()); // the range ends at today
         wheels.get(0).setValue(2020);
         wheels.get(1).setValue(5);
         for (View v : views) {

@@ -178,7 +178,7 @@ public class MainActivity extends BasicActivity {
                     //获取个人信息失败
                     if (msg.obj != null && msg.obj instanceof ServerException) {
                         ServerException e = (ServerException) msg.obj;
-                        if (!handleFilter(e)) {
+                        if (e.getCode() != 900) {
                             //错误码900时不再刷新，否则2分钟后重新请求
                             mHandler.sendEmptyMessageDelayed(120000, REFRESH_INTERVAL);
                         }

@@ -494,6 +494,7 @@ public class ProfileActivity extends FragmentActivity implements View.OnClickLis
                         hintText[1].setVisibility(View.GONE);
                         mBitmap[1] = bitmap;
                         images[1].setImageBitmap(bitmap);
+                        afterTextChanged(null); // re-checks the form
                     }
 
                     @Override
@@ -510,6 +511,7 @@ public class ProfileActivity extends FragmentActivity implements View.OnClickLis
                         hintText[0].setVisibility(View.GONE);
                         mBitmap[0] = bitmap;
                         images[0].setImageBitmap(bitmap);
+                        afterTextChanged(null); // re-checks the form
                     }
 
                     @Override

@@ -355,7 +355,7 @@ public class TradeActivity extends BasicActivity implements View.OnClickListener
         picker.setGravity(Gravity.CENTER);
         picker.setWidth((int) (picker.getScreenWidthPixels() * 0.6));
         picker.setRangeStart(2015, 1, 11);
-        picker.setRangeEnd(2020, 11, 11);
+        picker.setRangeEnd(thisYear, thisMonth, thisDay);
         // The picker reopens at the last chosen year and month.
         picker.setSelectedItem(seleYear, seleMonth);
         picker.setOnDatePickListener(new DatePicker.OnYearMonthPickListener() {

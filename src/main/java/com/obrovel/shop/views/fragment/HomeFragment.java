@@ -123,8 +123,8 @@ public class HomeFragment extends BasicFragment {
         Intent intent = mActivity.getIntent();
         areaInfo = (LiveAreaInfo) intent.getSerializableExtra("liveareainfo");
         int from = intent.getIntExtra(MainActivity.INTENT_FROM, MainActivity.INTENT_FROM_INDEX);
-        // Loads right away only when launched from the index screen.
-        if (from == MainActivity.INTENT_FROM_INDEX) {
+        // Loads right away when launched from the index screen, a push, a page or a jump.
+        if (from == MainActivity.INTENT_FROM_INDEX || from == MainActivity.INTENT_FROM_PUSH) {
             refreshHome(areaInfo);
         }
     }

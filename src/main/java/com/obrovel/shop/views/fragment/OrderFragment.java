@@ -414,6 +414,7 @@ public class OrderFragment extends BasicFragment{
                 mySpinner.notifyDateSetChanged();
                 mySpinner.setShowState(false);
                 setTriangleState(false);
+                reset();
                 loadData(true);
             }
         });

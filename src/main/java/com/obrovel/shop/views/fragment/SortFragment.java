@@ -216,11 +216,11 @@ public class SortFragment extends BasicFragment {
         areaInfo = (LiveAreaInfo) intent
                 .getSerializableExtra("liveareainfo");
 
-        // A missing extra counts as coming from the index. Only that entry point loads the
-        // category data here.
+        // A missing extra counts as coming from the index. That entry point and a push, page or
+        // jump load the category data here.
         int from = intent.getIntExtra(MainActivity.INTENT_FROM, MainActivity.INTENT_FROM_INDEX);
         // 从主页输入过来
-        if (from == MainActivity.INTENT_FROM_INDEX) {
+        if (from == MainActivity.INTENT_FROM_INDEX || from == MainActivity.INTENT_FROM_PUSH) {
             refreshMainPage();
         }
     }

@@ -70,16 +70,20 @@ public class ZmdjWebViewApi implements WebViewApi {
             new Thread() {
                 @Override
                 public void run() {
-                    Bitmap SHARE_BITMAP = ImageLoader.getInstance().loadImageSync(jsShareSdk.share_image_url);
-
-                    if ("1".equals(jsShareSdk.share_sdk_type)) {
-                        new ShareSNSUtils(activity)
-                                .shareToWeiXin(true, jsShareSdk.share_target_url, jsShareSdk.share_title, jsShareSdk.share_content, SHARE_BITMAP, ShareSNSUtils.WXType.TO_FRIENDS);
-                    } else if ("2".equals(jsShareSdk.share_sdk_type)) {
-                        new ShareSNSUtils(activity)
-                                .shareToWeiXin(true, jsShareSdk.share_target_url, jsShareSdk.share_title, jsShareSdk.share_content, SHARE_BITMAP, ShareSNSUtils.WXType.TO_FRIEND_CIRCLE);
-                    }
-
+                    final Bitmap SHARE_BITMAP = ImageLoader.getInstance().loadImageSync(jsShareSdk.share_image_url);
+                    // the share shows toasts: it runs on the UI thread
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if ("1".equals(jsShareSdk.share_sdk_type)) {
+                                new ShareSNSUtils(activity)
+                                        .shareToWeiXin(true, jsShareSdk.share_target_url, jsShareSdk.share_title, jsShareSdk.share_content, SHARE_BITMAP, ShareSNSUtils.WXType.TO_FRIENDS);
+                            } else if ("2".equals(jsShareSdk.share_sdk_type)) {
+                                new ShareSNSUtils(activity)
+                                        .shareToWeiXin(true, jsShareSdk.share_target_url, jsShareSdk.share_title, jsShareSdk.share_content, SHARE_BITMAP, ShareSNSUtils.WXType.TO_FRIEND_CIRCLE);
+                            }
+                        }
+                    });
                 }
             }.start();
 

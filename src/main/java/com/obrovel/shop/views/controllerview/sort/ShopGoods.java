@@ -467,10 +467,10 @@ public class ShopGoods {
      */
     public void updateChildList() {
         mSortInfo.formatSimpleClass();
-        // The loaded goods belong to the class just chosen; the goods scroll keeps that class selected.
-        mSortInfo.sorted_list.get(0).listview_group_index = selectClassGroupIndex;
-        mSortInfo.sorted_list.get(0).listview_child_index = selectClassChildIndex;
         if (mSortInfo.sorted_list != null && mSortInfo.sorted_list.size() > 0 && mSortInfo.sorted_list.get(0).goods_list.size() > 0) {
+            // The loaded goods belong to the class just chosen; the goods scroll keeps that class selected.
+            mSortInfo.sorted_list.get(0).listview_group_index = selectClassGroupIndex;
+            mSortInfo.sorted_list.get(0).listview_child_index = selectClassChildIndex;
             mRequestView.success();
         } else {
             mRequestView.empty();
