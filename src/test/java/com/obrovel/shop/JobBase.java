@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixmenix.utils.SysUtils;
@@ -69,9 +70,18 @@ public abstract class JobBase {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
     }
 
-    /** The app's singletons hold the Application of the test that made them. */
+    /**
+     * The app's singletons hold the Application of the test that made them. The test's requests still
+     * on the way are dropped, so none answers into the next test while it sets up.
+     */
     @After
     public void forgetSingletons() {
+        HttpManager http = ReflectionHelpers.getStaticField(HttpManager.class, "sInstance");
+        if (http != null) {
+            RequestQueue queue = ReflectionHelpers.getField(http, "mRequestQueue");
+            queue.cancelAll(request -> true);
+            queue.stop();
+        }
         for (Class<?> c : new Class<?>[]{UserDAO.class, GlobalDAO.class, KvFactory.class, DBOperatorImpl.class,
                 ApiClientHelper.class, HttpManager.class}) {
             ReflectionHelpers.setStaticField(c, "sInstance", null);
