@@ -20,8 +20,8 @@ public class StatService {
     private IStatUpload iStatUpload;
     private DbStatService dbService;
 
-    private boolean isWait = true;
-    private boolean isTerminate = false;
+    private volatile boolean isWait = true;
+    private volatile boolean isTerminate = false;
     private Thread thread;
 
     public StatService(Context _context, String _statDeviceStr, IStatUpload _iStatUpload) {
@@ -44,7 +44,9 @@ public class StatService {
      */
     public void terminate() {
         isTerminate = true;
-        dbService.close();
+        if (thread.getState() == Thread.State.NEW) {
+            dbService.close();
+        }
     }
 
     public void exec() {
@@ -114,6 +116,7 @@ public class StatService {
                     e.printStackTrace();
                 }
             }
+            dbService.close();
         }
     }
 
