@@ -164,14 +164,16 @@ public abstract class Base2View implements View.OnClickListener {
 				// other code shows the server's msg.
 				ROResp r = (ROResp)response;
 				if(r.code == 0){
-					// An exception in process() is swallowed, and succMsg is still shown after it.
+					// An exception in process() shows a failure toast, and succMsg is shown only when
+					// process() completes.
 					try {
 						process(response);
+						if (!TextUtils.isEmpty(succMsg))
+							ToastBox.showBottom(context, succMsg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastBox.showBottom(context,"数据请求失败");
 					}
-					if (!TextUtils.isEmpty(succMsg))
-						ToastBox.showBottom(context, succMsg);
 				}else{
 					if (r.code == 602) {
 					}
