@@ -49,9 +49,10 @@ public class FeedBackActivity extends BasicActivity {
 
         mEditText.requestFocus();
         // The keyboard is requested once, 500 ms after focus, from the Timer's own thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager =
                         (InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mEditText, 0);
