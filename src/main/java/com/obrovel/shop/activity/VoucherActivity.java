@@ -74,6 +74,7 @@ public class VoucherActivity extends BasicActivity {
                 }
             }
         });
+        mListView.addFooterView(mFootLoadingView, null, false);
         mListView.setOnScrollListener(mScrollListener);
         header.findViewById(R.id.voucher_header).setOnClickListener(new View.OnClickListener() {
             @Override
