@@ -115,7 +115,7 @@ public class ZMShopApi {
 			BasicActivity.ResponseListener<T> listener) {
     	Map<String, String> postParams = getCommonUrlParams();
     	postParams.putAll(getCommonUrlParams());
-		NetRequest.doRequest(context, ApiClientHelper.buildUrl(url), postParams, null, Request.Method.GET, type, listener, listener);
+		NetRequest.doRequest(context, ApiClientHelper.buildUrl(url), postParams, null, Request.Method.POST, type, listener, listener);
 	}
 
 	protected static <T> void doPost(Context context, String url,
