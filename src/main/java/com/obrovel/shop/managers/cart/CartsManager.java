@@ -49,6 +49,7 @@ public class CartsManager {
     public void setCurrentStoreId(String _storeId) {
         // Reloads both maps for currentStoreId. Limits are read only when a goods entry exists, so
         // a store whose cart was emptied by save() also starts with no limits.
+        currentStoreId = _storeId;
         if (shareConfig.isExist(STORE_GOODS_ + currentStoreId)) {
             currentCart = Jackson.toMap(shareConfig.getString(STORE_GOODS_ + currentStoreId, "{}"), LocalGoods.class);
             currentStcLimit = Jackson.toMap(shareConfig.getString(STORE_STC_LIMIT_ + currentStoreId, "{}"), Integer.class);
@@ -422,7 +423,7 @@ public class CartsManager {
                 Map.Entry<String, LocalGoods> entry = localIterator.next();
                 LocalGoods localGoods = entry.getValue();
                 localGoods.remove(cooperater_id);
-                if (localGoods.list != null && localGoods.list.size() == 0 && currentCart.containsKey(localGoods.goods_id)) {
+                if (localGoods.list != null && localGoods.list.size() == 0 && currentCart.containsKey(entry.getKey())) {
                     localIterator.remove();
                 }
             }
