@@ -47,13 +47,15 @@ public class LocalGoods {
     public void add(CartSyncInfo.CooperaterBean cooperaterBean) {
         boolean isIn = false;
         if (!isEmpty()) {
-            for (CartSyncInfo.CooperaterBean cb : list) {
+            Iterator<CartSyncInfo.CooperaterBean> iterator = list.iterator();
+            while (iterator.hasNext()) {
+                CartSyncInfo.CooperaterBean cb = iterator.next();
                 // Entries merge by supplier id, adding goods_num, which may be negative. An entry
                 // is dropped only below zero, so one that reaches exactly 0 stays in the list.
                 if (cb.cooperater_id.equals(cooperaterBean.cooperater_id)) {
                     cb.goods_num += cooperaterBean.goods_num;
                     if (cb.goods_num < 0 ){
-                        list.remove(cb);
+                        iterator.remove();
                     }
                     isIn = true;
                 }
