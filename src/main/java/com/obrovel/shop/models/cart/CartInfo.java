@@ -44,7 +44,7 @@ public class CartInfo extends ROResp implements Serializable {
     /**
      * Both parts start empty rather than null.
      */
-    public static class SaveTip {
+    public static class SaveTip implements Serializable {
         public String format = "";
         public String arg    = "";
     }
