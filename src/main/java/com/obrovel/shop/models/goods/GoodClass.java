@@ -36,7 +36,7 @@ public class GoodClass implements Serializable {
     public List<GoodClass>  children          = new ArrayList<>(); //分类列表
     public boolean          isSelect          = false;
     
-    public static class Banner {
+    public static class Banner implements Serializable {
         public String title       = "";
         public String title_color= "";
         public String jump        = "";
@@ -46,7 +46,7 @@ public class GoodClass implements Serializable {
         public Map<String, String> extra_data = new HashMap<>();
     }
     
-    public static class MoreClass {
+    public static class MoreClass implements Serializable {
         public String title= "";
         public String jump = "";
         public Map<String, String> extra_data = new HashMap<>();
