@@ -156,4 +156,9 @@ public class GoodInfo extends ROResp implements Serializable {
         return goods_id != null ? goods_id.equals(goodInfo.goods_id) : goodInfo.goods_id == null;
     }
     
+    @Override
+    public int hashCode() {
+        return goods_id != null ? goods_id.hashCode() : 0;
+    }
+    
 }
