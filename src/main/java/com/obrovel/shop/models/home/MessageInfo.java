@@ -14,7 +14,7 @@ public class MessageInfo extends ROResp implements Serializable {
 	 */
 	public int end;
 
-	public static class MessageDetail {
+	public static class MessageDetail implements Serializable {
 		/**
 		 * Style codes 100, 2, 3 and 101; these statics are not final, so any code can reassign
 		 * them.
