@@ -44,7 +44,7 @@ public class CalendarInfo extends ROResp {
 		if(list != null && list.size() > 0){
 			if(date != null && !"".equals(date)){
 				for(String temp : list){
-					if(temp.equals(date)){
+					if(date.equals(temp)){
 						result = true;
 					}
 				}
