@@ -116,14 +116,15 @@ public class HistoryDao {
     }
 
     private void deleteData(int dataType, List<String> data, String delData) {
-        if (data != null && data.size() > 0 && !TextUtils.isEmpty(delData)) {
+        if (!TextUtils.isEmpty(delData)) {
             syncData(dataType, SYNC_TYPE_TO_MEMORY);
             // 同步后内存列表已被替换，需从最新列表中删除
             if (dataType == TYPE_INVITE_CODE && inviteCodeList != null) {
                 data = inviteCodeList;
             }
-            data.remove(delData);
-            syncData(dataType, SYNC_TYPE_TO_DISC);
+            if (data != null && data.remove(delData)) {
+                syncData(dataType, SYNC_TYPE_TO_DISC);
+            }
         }
     }
 
