@@ -24,6 +24,8 @@ public class GetHomeTask extends ZhiMaTask {
 		this.setCallback(callback);
 		params.clear();
 		params.add(new BasicNameValuePair("token", token));
+		params.add(new BasicNameValuePair("region_id", region_id));
+		params.add(new BasicNameValuePair("live_area_id", live_area_id));
 		// The common parameters are added with false here, where most tasks pass true.
 		TaskUtil.addCommonParam(context, params, false);
 		String url = GlobalConstants.BASE_URL + "home";
