@@ -7,7 +7,7 @@ public class OutOfMemoryHandler {
     public static void gcIfAllocateOutOfHeapSize() {
         // Divided by 1024 to turn bytes into KB, the unit the threshold is compared in.
         long currentHeapAllocatedSize = Debug.getNativeHeapAllocatedSize() / 1024;
-        long outOfMemoryTreshold = TRESHOLD_HEAP_SIZE;
+        long outOfMemoryTreshold = TRESHOLD_HEAP_SIZE / 1024;
         if (currentHeapAllocatedSize >= outOfMemoryTreshold) {
             handle();
         }
