@@ -47,6 +47,11 @@ public class PicAsyncUploadUtil {
      */
     private int uploadState = -1;
 
+    /**
+     * Advanced by init, so callbacks from an earlier batch can be told apart and ignored.
+     */
+    private int batchId;
+
     public static final int STATE_UPLOADING = 1;
 
     public static final int STATE_SUCCESS = 2;
@@ -74,6 +79,7 @@ public class PicAsyncUploadUtil {
         successListeners.clear();
         errorListeners.clear();
         signalAmount = 0;
+        batchId++;
         uploadState = STATE_UPLOADING;
     }
 
@@ -138,15 +144,16 @@ public class PicAsyncUploadUtil {
     }
 
     private void addResponseListener(final int index){
+        final int batch = batchId;
         successListeners.add(new Response.Listener<PicUploadInfo>() {
             @Override
             public void onResponse(PicUploadInfo response) {
                 // Once any picture has failed, later successes are ignored, so onSuccess never
                 // follows onFail.
-                if (uploadState == STATE_FAIL){
+                if (batch != batchId || uploadState == STATE_FAIL){
 
                 }else {
-                    // A response whose code is not 0 is neither counted nor marked as failed.
+                    // A response whose code is not 0 marks the batch as failed.
                     if (response.code == 0){
                         resultUrls.put(index , response.prefix + response.uri);
                         signalAmount++;
@@ -156,6 +163,9 @@ public class PicAsyncUploadUtil {
                             mListener.onSuccess(resultUrls);
                             uploadState = STATE_SUCCESS;
                         }
+                    }else {
+                        uploadState = STATE_FAIL;
+                        mListener.onFail();
                     }
                 }
 
@@ -164,6 +174,9 @@ public class PicAsyncUploadUtil {
         errorListeners.add(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (batch != batchId){
+                    return;
+                }
                 // Every failing picture calls onFail, so two failures give two onFail calls.
                 uploadState = STATE_FAIL;
                 mListener.onFail();
