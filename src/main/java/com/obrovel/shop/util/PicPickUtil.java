@@ -8,9 +8,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.media.ThumbnailUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.obrovel.shop.api.ProfileApi;
 import com.obrovel.shop.views.Widget.CustomPopupDialog;
@@ -124,7 +126,7 @@ public class PicPickUtil {
                             case 1:
                             default:
                                 Intent intent1 = new Intent(Intent.ACTION_PICK);
-                                intent1.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                                intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                                 mActivity.startActivityForResult(intent1, PHOTO_REQUEST_GALLERY);
                                 break;
                         }
@@ -151,6 +153,12 @@ public class PicPickUtil {
         try {
             mActivity.startActivityForResult(intent, PHOTO_REQUEST_CUT);
         } catch (Exception e) {
+            try {
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(mActivity.getContentResolver(), uri);
+                bitmaps.add(ThumbnailUtils.extractThumbnail(bitmap, CROP_IMAGE_SIZE, CROP_IMAGE_SIZE));
+            } catch (Exception ex) {
+                Toast.makeText(mActivity, "图片加载失败", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
