@@ -71,7 +71,9 @@ public class TaskUtil {
             ApplicationInfo info;
             info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            channel = info.metaData.getInt("UMENG_CHANNEL");
+            if (info.metaData != null) {
+                channel = info.metaData.getInt("UMENG_CHANNEL");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
