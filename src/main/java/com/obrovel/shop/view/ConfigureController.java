@@ -34,7 +34,7 @@ public class ConfigureController extends LogicController {
 
         @Override
         public void onFail(Exception e) {
-            if (mCurRetryTimes < 0) {
+            if (mCurRetryTimes <= 0) {
                 mCurRetryTimes += 1;
                 new Thread(new Runnable() {
                     @Override
