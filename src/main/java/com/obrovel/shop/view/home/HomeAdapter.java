@@ -93,14 +93,14 @@ public class HomeAdapter extends BaseAdapter {
 		if (goods_list.get(position).class_banner != null && !goods_list.get(position).class_banner.image.equals(""))
 			itemCount = 3 ;
 		HomeTemplate3 homeTemplate3 = null;
-		// Image heights are set only when the view is first inflated, and only for the first
-		// itemCount cells. Recycled views keep the heights they already have.
+		// Image heights are set only when the view is first inflated, and for every cell.
+		// Recycled views keep the heights they already have.
 		if (convertView == null) {
 			convertView = View.inflate(mainActivity, R.layout.home_product_template3, null);
 			homeTemplate3 = new HomeTemplate3(convertView);
 
 			// 图片固定边长(= 单元格宽度)
-			for(int i = 0; i < itemCount; i++) {
+			for(int i = 0; i < homeTemplate3.productViews.length; i++) {
 				ViewGroup.LayoutParams lp = homeTemplate3.productViews[i].imgLayout.getLayoutParams();
 
 				lp.height = this.imageHeight;
@@ -298,7 +298,7 @@ public class HomeAdapter extends BaseAdapter {
 							// already had, which may come from a recycled view.
 							try {
 								productView.promotionTextViews[j].setTextColor(Color.parseColor(promotionProfit.t_fg));
-								GradientDrawable myGrad = (GradientDrawable)productView.promotionTextViews[j].getBackground();
+								GradientDrawable myGrad = (GradientDrawable)productView.promotionTextViews[j].getBackground().mutate();
 								myGrad.setColor(Color.parseColor(promotionProfit.t_bg));
 							}  catch (Exception e) {
 								e.printStackTrace();
