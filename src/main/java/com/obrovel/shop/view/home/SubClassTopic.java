@@ -41,9 +41,13 @@ public class SubClassTopic {
 	    imageView = (CircleImageView) _view.findViewById(R.id.iv_sub_topic_class1);
 		ImageCache.loadImage(topic.image, imageView, R.drawable.product_small_default);
 	    titleTxt.setText(topic.title);
-	    // title_color must be a parseable color string. An empty or malformed value throws from
-	    // the constructor.
-	    titleTxt.setTextColor(Color.parseColor(topic.title_color));
+	    // title_color should be a parseable color string. A missing, empty or malformed value
+	    // leaves the default text color.
+	    try {
+	        titleTxt.setTextColor(Color.parseColor(topic.title_color));
+	    } catch (RuntimeException e) {
+	        // keep the default text color
+	    }
 		_view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
