@@ -49,6 +49,7 @@ public class CapacitySortDialog extends Dialog {
                     LinearLayout.LayoutParams.WRAP_CONTENT
             );
             params.gravity = dialogGravity;
+            dialog.setContentView(dialogView, params);
 
             return null;
         }
