@@ -28,10 +28,10 @@ public class MTextView extends TextView {
     protected void onDraw(Canvas canvas) {
         Paint.FontMetrics fm = getPaint().getFontMetrics();
         float lineSpace = fm.descent - fm.ascent;
-        float x = 0;
-        // The first line is drawn one line height below the top, and each later line adds leading
-        // on top of that height.
-        float y = lineSpace;
+        float x = getPaddingLeft();
+        // The first line is drawn one line height below the top padding, and each later line adds
+        // leading on top of that height.
+        float y = getPaddingTop() + lineSpace;
         String[] str = autoSplit(getText().toString(), getPaint(), getWidth()
                 - getPaddingLeft() - getPaddingRight()
                 - getPaint().measureText("我"));
