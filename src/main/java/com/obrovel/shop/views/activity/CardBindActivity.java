@@ -119,6 +119,9 @@ public class CardBindActivity extends BasicActivity {
                     }
                 } else {
                     emptyContainer.setVisibility(View.VISIBLE);
+                    adapter.setData(null);
+                    addContainer.setVisibility(View.VISIBLE);
+                    personEnoughTip.setVisibility(View.GONE);
                 }
             }
         };
