@@ -78,13 +78,14 @@ public class FeedBackActivity extends BasicActivity {
         mEditText.requestFocus();
         // The keyboard is requested 500 ms later from the Timer's own thread, after requestFocus
         // has run on the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mEditText.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mEditText, 0);
+                timer.cancel();
             }
         }, 500);
     }
