@@ -104,6 +104,7 @@ public class GoodsSearchActivity extends BasicActivity implements TextWatcher, V
 
 
     private int mCurrentPage = 1;
+    private int mRequestSeq = 0;
 
     static {
         SmartRefreshLayout.setDefaultRefreshHeaderCreater(new DefaultRefreshHeaderCreater() {
@@ -504,6 +505,7 @@ public class GoodsSearchActivity extends BasicActivity implements TextWatcher, V
     }
 
     public void reset() {
+        mRequestSeq++;
         mCurrentPage = 1;
         status = TabStatus.idle;
     }
@@ -521,12 +523,14 @@ public class GoodsSearchActivity extends BasicActivity implements TextWatcher, V
     }
 
     private void requestData() {
+        final int requestSeq = mRequestSeq;
         mSearchController.getSearchGoodsList(new ManagerCallback() {
             @Override
             public void onSucc(final Object data) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestSeq != mRequestSeq) return;
                         refreshView.finishRefresh();
                         refreshView.finishLoadmore();
                         final SearchGoodsInfo searchGoodsInfo = (SearchGoodsInfo) data;
@@ -559,6 +563,7 @@ public class GoodsSearchActivity extends BasicActivity implements TextWatcher, V
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestSeq != mRequestSeq) return;
                         handleFilter(e);
                         status = TabStatus.error_retry;
                         switchStatus();
