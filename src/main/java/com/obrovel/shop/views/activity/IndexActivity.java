@@ -116,6 +116,12 @@ public class IndexActivity extends FragmentActivity {
         processPermissionWork();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(MSG_START_MAIN);
+        super.onDestroy();
+    }
+
     private void gotoMainPage() {
         Intent loginIntent = new Intent(appContext, MainActivity.class);
         // The intent is built from the application context and starts main in a new task.
@@ -184,6 +190,7 @@ public class IndexActivity extends FragmentActivity {
                 LocationManager.getInstance().init(getApplicationContext());
             }
 
+            mHandler.removeMessages(MSG_START_MAIN);
             mHandler.sendEmptyMessageDelayed(MSG_START_MAIN, 500);
         }
     }
