@@ -273,11 +273,13 @@ public class LoginActivity extends BasicActivity {
     private void processIntent(Intent intent) {
         mProfileController.clearToken();
         mPhoneEdit.requestFocus();
-        new Timer().schedule(new TimerTask() {
+        final Timer keyboardTimer = new Timer();
+        keyboardTimer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mPhoneEdit.getContext().
                         getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mPhoneEdit, 0);
+                keyboardTimer.cancel();
             }
         }, 500);
     }
