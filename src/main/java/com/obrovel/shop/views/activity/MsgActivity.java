@@ -25,11 +25,15 @@ public class MsgActivity extends BasicActivity {
     private void loadView() {
         setBasicTitle("芝麻开门");
 
+        fragment = (MessageCenterFragment) getSupportFragmentManager().findFragmentById(R.id.activity_msg);
+        if (fragment != null) {
+            return;
+        }
         fragment = new MessageCenterFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.activity_msg, fragment);
-        // A plain commit() throws if the activity state has already been saved. Each init() adds a
-        // new MessageCenterFragment into activity_msg.
+        // A plain commit() throws if the activity state has already been saved. init() adds a
+        // new MessageCenterFragment into activity_msg only when none is there yet.
         ft.commit();
     }
 }
