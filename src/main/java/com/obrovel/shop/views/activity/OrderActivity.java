@@ -46,6 +46,10 @@ public class OrderActivity extends BasicActivity {
         }
 
         // 添加orderfragment
+        if (getSupportFragmentManager().findFragmentById(R.id.activity_order) instanceof OrderFragment) {
+            fragment = (OrderFragment) getSupportFragmentManager().findFragmentById(R.id.activity_order);
+            return;
+        }
         fragment = new OrderFragment();
 
         Bundle bundle = new Bundle();
