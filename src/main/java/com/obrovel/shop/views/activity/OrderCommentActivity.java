@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
@@ -231,8 +230,10 @@ public class OrderCommentActivity extends BasicActivity {
 
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
-            // Every message clears isRequest before its case runs.
-            isRequest = false;
+            // Every message except a submit request clears isRequest before its case runs.
+            if (msg.what != HANDLER_POST_EVALUATE) {
+                isRequest = false;
+            }
             switch (msg.what) {
                 case HANDLER_POST_EVALUATE:
                     evaluateSubmit();
@@ -338,12 +339,11 @@ public class OrderCommentActivity extends BasicActivity {
                 showLoading("正在提交评价...");
                 // 有图片的时候处理
                 if (picPickUtil.getImgAmount() > 0) {
-                    // The upload runs off the main thread. Looper.prepare lets this thread show
-                    // the failure Toast.
+                    // The upload runs off the main thread, and the failure Toast is shown on the
+                    // main thread.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             String imageUrls = picPickUtil.uploadPic(OrderCommentActivity.this);
                             // A null or empty URL string counts as a failed upload, and then no
                             // comment is posted.
@@ -351,9 +351,13 @@ public class OrderCommentActivity extends BasicActivity {
                                 orderController.postOrderComments(express_sn, String.valueOf(rating), String.valueOf(delivery), String.valueOf(goods), content, deliveryService.toString(), goodsService.toString(), imageUrls);
                             } else {
                                 mHandler.sendEmptyMessage(HANDLER_POST_EVALUATE_NET_FAIL);
-                                Toast.makeText(OrderCommentActivity.this, "提交失败，请重新尝试", Toast.LENGTH_LONG).show();
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(OrderCommentActivity.this, "提交失败，请重新尝试", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
-                            Looper.loop();
                         }
                     }).start();
                 } else { // 没有图片
