@@ -240,7 +240,7 @@ public class ProductDetailActivity extends BasicActivity implements View.OnClick
 		if (goodInfo.goods_min_ordernum > 1) {
 			// For example, a minimum of 5 with unit "kg" reads "5kg起售". A minimum of 0 or 1 shows
 			// nothing.
-			productDetailMinNum.setText(goodInfo.goods_min_ordernum + goodInfo.goods_unit + "起售");
+			productDetailMinNum.setText(goodInfo.goods_min_ordernum + (TextUtils.isEmpty(goodInfo.goods_unit) ? "" : goodInfo.goods_unit) + "起售");
 		} else {
 			productDetailMinNum.setText("");
 		}
@@ -302,8 +302,12 @@ public class ProductDetailActivity extends BasicActivity implements View.OnClick
 							if (response != null  && response.code==0) {
 								ToastBox.showBottom(ProductDetailActivity.this,"添加成功");
 								finishCollect(true);
-							} else if (response != null) {
-								ToastBox.showBottom(ProductDetailActivity.this, response.msg);
+							} else {
+								if (response != null) {
+									ToastBox.showBottom(ProductDetailActivity.this, response.msg);
+								}
+								stopLoading();
+								collect.setEnabled(true);
 							}
 						}
 
@@ -320,8 +324,12 @@ public class ProductDetailActivity extends BasicActivity implements View.OnClick
 							if (response != null  && response.code==0) {
 								ToastBox.showBottom(ProductDetailActivity.this,"取消成功");
 								finishCollect(true);
-							} else if (response != null) {
-								ToastBox.showBottom(ProductDetailActivity.this, response.msg);
+							} else {
+								if (response != null) {
+									ToastBox.showBottom(ProductDetailActivity.this, response.msg);
+								}
+								stopLoading();
+								collect.setEnabled(true);
 							}
 						}
 
