@@ -181,6 +181,15 @@ public class RegistActivity extends FragmentActivity implements View.OnClickList
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeMessages(MSG_COUNT);
+        super.onDestroy();
+    }
+
     //endregion
 
     //region private function
@@ -487,6 +496,7 @@ public class RegistActivity extends FragmentActivity implements View.OnClickList
             commit.setEnabled(true);
         } else {
             commit.setBackground(getResources().getDrawable(R.drawable.shape_login_grey));
+            commit.setEnabled(false);
         }
         if (mobile.hasFocus() && mobile.getText().toString().length() > 0) {
             phoneClear.setVisibility(View.VISIBLE);
@@ -535,7 +545,7 @@ public class RegistActivity extends FragmentActivity implements View.OnClickList
                 // put a space at the edit point, step past it on insert (before == 0) or back over
                 // it on delete. In the "1381" example, start is 3, so the cursor lands at 5, after
                 // the new "1".
-                if (builder.charAt(start) == ' ') {
+                if (start < builder.length() && builder.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
@@ -547,7 +557,7 @@ public class RegistActivity extends FragmentActivity implements View.OnClickList
                     }
                 }
                 mobile.setText(builder.toString());
-                mobile.setSelection(index);
+                mobile.setSelection(Math.min(index, builder.length()));
             }
         }
 
