@@ -551,11 +551,16 @@ public class SubmitOrderActivity extends BasicActivity implements View.OnClickLi
         }
 
         // Outside reserve mode, the stored indexes are preselected so expressTime is filled
-        // without user action. They are 0,0 on first load. This assumes those indexes still fall
-        // inside the new lists. In reserve mode expressTime stays as it was, empty on first load,
+        // without user action. They are 0,0 on first load. Indexes that no longer fall inside the
+        // new lists are reset to 0,0. In reserve mode expressTime stays as it was, empty on first load,
         // until the user picks.
         if(!"1".equals(preSubmitOrder.need_reserve)){ // 不是预定模式的，默认选中当前选项
             if(options2Items.size() > 0) {
+                if (expressDateIndex >= options2Items.size()
+                        || getExpressTimeIndex >= options2Items.get(expressDateIndex).size()) {
+                    expressDateIndex = 0;
+                    getExpressTimeIndex = 0;
+                }
                 String time = options2Items.get(expressDateIndex)
                         .get(getExpressTimeIndex);
                 String text;
