@@ -212,7 +212,7 @@ public class TradeActivity extends BasicActivity implements View.OnClickListener
         //避免标签在两边的切口
         xAxis.setAvoidFirstLastClipping(true);
         //字体颜色
-        xAxis.setTextColor(R.color.text_trade_normal);
+        xAxis.setTextColor(getResources().getColor(R.color.text_trade_normal));
 
         //右侧线条
         YAxis rightAxis = mChart.getAxisRight();
@@ -223,7 +223,7 @@ public class TradeActivity extends BasicActivity implements View.OnClickListener
         //左侧数据轴
         YAxis leftAxis = mChart.getAxisLeft();
 
-        leftAxis.setTextColor(R.color.text_trade_normal);
+        leftAxis.setTextColor(getResources().getColor(R.color.text_trade_normal));
 
         leftAxis.setSpaceTop(30f);
         //图例
