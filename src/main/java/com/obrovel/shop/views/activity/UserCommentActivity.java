@@ -92,7 +92,7 @@ public class UserCommentActivity extends BasicActivity {
             @Override
             public void onClick(View v) {
                 // A failure leaves curPage unchanged, so this repeats the page that failed.
-                listView.setRefreshing();
+                requestData();
                 supplierController.getEvaluateList(mCooperaterId, curPage + "");
             }
         });
@@ -163,7 +163,7 @@ public class UserCommentActivity extends BasicActivity {
             // the first page was answered.
             processEvaluateData();
 
-        } else {
+        } else if (curPage == 1) {
             // 空数据界面
             showEmptyLayout("此供应商还没有用户评价哦~");
             mEmptyImage.setImageResource(R.drawable.emptypage_icon_evaluate);
