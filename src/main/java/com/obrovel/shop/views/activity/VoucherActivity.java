@@ -53,6 +53,7 @@ public class VoucherActivity extends BasicActivity {
     private VoucherAdapter mVoucherAdapter;
     private FooterLoadingView mFootLoadingView;
     private Tab mTab;
+    private Voucher mAllVoucher;
 
     /**
      * Only idle lets Tab.loadData send a request. loading, finished and error_retry all block it,
@@ -71,7 +72,14 @@ public class VoucherActivity extends BasicActivity {
                     // Sorts this page's vouchers into the three state lists before the pager
                     // fragments are built from them.
                     mTab.initData(voucher);
-                    initVoucherPager(voucher);
+                    if (mTab.mCurrentPage == 1) {
+                        mAllVoucher = voucher;
+                    } else {
+                        mAllVoucher.listPre.addAll(voucher.listPre);
+                        mAllVoucher.listUsed.addAll(voucher.listUsed);
+                        mAllVoucher.listDateout.addAll(voucher.listDateout);
+                    }
+                    initVoucherPager(mAllVoucher);
 
                     // mCurrentPage is still the page just answered, so page 1 replaces the list
                     // and later pages append to it.
@@ -160,6 +168,8 @@ public class VoucherActivity extends BasicActivity {
         mListView.addHeaderView(header, null, false);
         mEmptyImage.setImageResource(R.drawable.emptypage_icon_ticket);
         mVoucherAdapter = new VoucherAdapter(this, false);
+        mFootLoadingView = (FooterLoadingView) getLayoutInflater().inflate(R.layout.view_footer_loading, null);
+        mListView.addFooterView(mFootLoadingView, null, false);
         mListView.setAdapter(mVoucherAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -169,7 +179,6 @@ public class VoucherActivity extends BasicActivity {
             }
         });
 
-        mFootLoadingView = (FooterLoadingView) getLayoutInflater().inflate(R.layout.view_footer_loading, null);
         mFootLoadingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
