@@ -63,12 +63,21 @@ public abstract class BaseListViewActivity extends BasicActivity {
                 if (!mData.isEmpty()) {
                     mCurrentPage++;
                     loadData(mCurrentPage, false);
+                } else {
+                    mListView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListView.onRefreshComplete();
+                        }
+                    });
                 }
             }
         });
     }
 
     protected void reloadData() {
+        mCurrentPage = 1;
+        mEnd = false;
         loadData(1, true);
     }
 
@@ -125,6 +134,7 @@ public abstract class BaseListViewActivity extends BasicActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (page > 1) mCurrentPage--;
                     mListView.onRefreshComplete();
                     showErrorLayout();
                 }
