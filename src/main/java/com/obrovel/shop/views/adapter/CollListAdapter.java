@@ -164,6 +164,7 @@ public class CollListAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         //收藏
+        viewItem.collect.setVisibility(View.VISIBLE);
         if (goodInfo.my_favorite == 0) {
             viewItem.collect.setBackground(context.getResources().getDrawable(R.drawable.ic_coll_item_sele_normal));
         } else if (goodInfo.my_favorite == 1) {
@@ -188,6 +189,8 @@ public class CollListAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(goodInfo.goods_unit)) {
             viewItem.unit.setText("/" + goodInfo.goods_unit);
+        } else {
+            viewItem.unit.setText("");
         }
 
         //判断是否显示原价
