@@ -189,6 +189,8 @@ public class GoodsInfoAdapter extends BaseAdapter {
         item.price.setText("¥" + goodInfo.goods_price);
         if (!TextUtils.isEmpty(goodInfo.goods_unit)) {
             item.unit.setText("/" + goodInfo.goods_unit);
+        } else {
+            item.unit.setText("");
         }
         item.tejiaImage.setVisibility(View.GONE);
 
@@ -379,8 +381,12 @@ public class GoodsInfoAdapter extends BaseAdapter {
                 ll_supply_group.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(supplierBean.name))
                     supplierName.setText(supplierBean.name);
+                else
+                    supplierName.setText("");
                 if (!TextUtils.isEmpty(supplierBean.min_price)) {
                     minPrice.setText(supplierBean.min_price + "元起送");
+                } else {
+                    minPrice.setText("");
                 }
                 // No score, or a count of 0, shows no level icons and hides their divider.
                 if (supplierBean.score != null) {
