@@ -195,7 +195,6 @@ public class OrderListAdapter extends BaseAdapter {
             binder.total.setVisibility(View.GONE);
             binder.payTotal.setText(mContext.getString(R.string.money_with_symbol, order.order_amount));
         }
-        binder.total.setVisibility(View.GONE);
 
         if (order.reorder == 0) {
             binder.orderAgin.setVisibility(View.GONE);
@@ -256,6 +255,7 @@ public class OrderListAdapter extends BaseAdapter {
         // Reset before the switch because a recycled row may still show the button from an earlier
         // order.
         binder.comment.setVisibility(View.GONE);
+        binder.alertContainer.setVisibility(View.GONE);
         switch (order.order_state) {
             case 0:
                 binder.comment.setVisibility(View.GONE);
