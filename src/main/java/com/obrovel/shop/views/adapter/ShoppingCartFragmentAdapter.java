@@ -56,7 +56,7 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter {
     public IShoppingCart iShoppingCart;
     private boolean isVisible = false;
     private boolean isTimeCounting = false;
-    private int waitTime = 0;
+    private volatile int waitTime = 0;
 
 
     public interface OnRefreshListener {
@@ -98,10 +98,12 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter {
 
     public void resetData(CartInfo data) {
         mCartInfo = data;
-        // A null CartInfo keeps the existing rows but clears mCartInfo, and the list is still told
+        // A null CartInfo clears mCartInfo and the rows, and the list is still told
         // to redraw.
         if (data != null) {
             setGoodsInfos();
+        } else {
+            goodInfos.clear();
         }
         notifyDataSetChanged();
     }
@@ -112,8 +114,13 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
     public int getItemViewType(int position) {
-        return goodInfos.get(position).groupType;
+        return goodInfos.get(position).groupType == GROUP_TYPE_NORMAL ? 0 : 1;
     }
 
     @Override
@@ -245,7 +252,7 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter {
                 if (j == 0) {
                     goodInfo.isFirstOfGroup = true;
                 }
-                // This also serves as the view type returned by getItemViewType.
+                // This also decides the view type returned by getItemViewType.
                 goodInfo.groupType = promotionGroup.group_type;
                 goodInfo.group_name = promotionGroup.group_name;
                 goodInfo.jump = promotionGroup.jump;
@@ -811,7 +818,7 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter {
                     // This checks for exactly 5. A click that lands between the increment and this
                     // check resets the count, and the quiet period starts over.
                     if (waitTime == 5) {
-                        isTimeCounting = false;
+                        break;
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
