@@ -330,6 +330,8 @@ public class SimpleGoodClassAdapter extends BaseExpandableListAdapter
 			price.setText("¥" + goodInfo.goods_price); //现价
 			if(!TextUtils.isEmpty(goodInfo.goods_unit)) {
 				unit.setText("/" + goodInfo.goods_unit);
+			} else {
+				unit.setText("");
 			}
 			if (GoodsPriceUtil.isSalePrice(goodInfo.goods_price, goodInfo.goods_marketprice)) {
 				oldPrice.setVisibility(View.VISIBLE);
