@@ -142,6 +142,9 @@ public class SupplierGoodsAdapter extends BaseExpandableListAdapter {
 
     @Override
     public SupplierInfo.SupplierBean getChild(int groupPosition, int childPosition) {
+        if (supplierDatas != null && supplierDatas.size() > 0) {
+            groupPosition = groupPosition - supplierDatas.size();
+        }
         return mDatas.get(groupPosition).cooperater_list.get(childPosition);
     }
 
