@@ -42,6 +42,7 @@ public class VoucherAdapter extends BaseAdapter implements View.OnClickListener 
 
     public VoucherAdapter(Context context, List<VouchInfo> vList) {
         this(context, false);
+        mVoucherList.addAll(vList);
     }
 
     public VoucherAdapter(Context context) {
