@@ -93,7 +93,6 @@ public class CalendarView {
 	 * From here on this object holds the caller's list, not a copy.
 	 */
 	public void setData(List<LocalDate> data){
-		this.dateDatas.clear();
 		this.dateDatas = data;
 		calendarManager.setDateDatas(dateDatas);//设置日历订单
 	}
