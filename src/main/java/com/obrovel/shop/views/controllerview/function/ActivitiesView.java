@@ -78,6 +78,7 @@ public class ActivitiesView extends FrameLayout {
         // styleable indices: 1 = show expander, 0 = expanded
         isShowExpander = typedArray.getBoolean(1, false);
         isExpand = typedArray.getBoolean(0, false);
+        typedArray.recycle();
     }
 
     //绑定控件
