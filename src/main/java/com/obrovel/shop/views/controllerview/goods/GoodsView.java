@@ -267,8 +267,10 @@ public class GoodsView extends FrameLayout {
         price.setText("¥" + goodInfo.goods_price);
         //商品单位
         if (!TextUtils.isEmpty(goodInfo.goods_unit)) {
-            // The unit text is only written when goods_unit is non-empty.
+            // An empty goods_unit clears the unit text instead.
             unit.setText("/" + goodInfo.goods_unit);
+        } else {
+            unit.setText("");
         }
 
         // The struck-through market price shows only when GoodsPriceUtil treats the pair as a sale
