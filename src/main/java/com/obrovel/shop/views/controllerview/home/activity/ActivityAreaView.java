@@ -85,7 +85,7 @@ public class ActivityAreaView extends HomeActivityView {
             // Hides whatever the base bindData showed from voucher_label. In this section only
             // discount_labels decides the label.
             voucherActivity.setVisibility(View.GONE);
-            if (voucherInfo != null) {
+            if (voucherInfo != null && position != mDatas.size() - 1) {
                 if (TextUtils.isEmpty(voucherInfo.threshold_minus)) {
                     if (TextUtils.isEmpty(voucherInfo.threshold_send)) {
                         if (TextUtils.isEmpty(voucherInfo.voucher)) {
