@@ -157,6 +157,8 @@ public class GoodsView {
 		price.setText("¥"+goods_price);
 		if(!TextUtils.isEmpty(goodInfo.goods_unit)){
 			unit.setText("/"+goodInfo.goods_unit);
+		}else{
+			unit.setText("");
 		}
 		//是促销的显示原价，否则不显示原价
 		if(GoodsPriceUtil.isSalePrice(goods_price, goodInfo.goods_marketprice)){
