@@ -191,7 +191,7 @@ public class ShopGoods2 {
         if (recommendInfo != null && recommendInfo.goods_list.size() > 0) {
             // When the first category has children, goods are listed by parent id (all its
             // sub-categories); otherwise by its own id.
-            changeSimpleList(recommendInfo.goods_list.get(0).stc_id, recommendInfo.goods_list.get(0).children.size() > 0);
+            changeSimpleList(recommendInfo.goods_list.get(0).stc_id, recommendInfo.goods_list.get(0).children != null && recommendInfo.goods_list.get(0).children.size() > 0);
         }
         refreshSupplierInfo();
         refreshCartShow();
@@ -306,7 +306,7 @@ public class ShopGoods2 {
             Map<String, Integer> stcLimit = new HashMap<>();
             for (GoodClass goodClass : recommendInfo.goods_list) {
                 stcLimit.put(goodClass.stc_id, goodClass.order_goods_limit);
-                if (goodClass.children.size() > 0) {
+                if (goodClass.children != null && goodClass.children.size() > 0) {
                     for (GoodClass subGoodClass : goodClass.children) {
                         stcLimit.put(subGoodClass.stc_id, subGoodClass.order_goods_limit);
                     }
@@ -331,7 +331,7 @@ public class ShopGoods2 {
             Map<String, Integer> stcLimit = new HashMap<>();
             for (GoodClass goodClass : recommendInfo.goods_list) {
                 stcLimit.put(goodClass.stc_id, goodClass.order_goods_limit);
-                if (goodClass.children.size() > 0) {
+                if (goodClass.children != null && goodClass.children.size() > 0) {
                     for (GoodClass subGoodClass : goodClass.children) {
                         stcLimit.put(subGoodClass.stc_id, subGoodClass.order_goods_limit);
                     }
@@ -367,7 +367,9 @@ public class ShopGoods2 {
                     intent.putExtra("in_store", true);
                     intent.putExtra("from", 1);
                     intent.putExtra("shop_info", shopInfo);
-                    intent.putExtra("cooperater_id", recommendInfo.cooperater_info.cooperater_id);
+                    if (recommendInfo.cooperater_info != null) {
+                        intent.putExtra("cooperater_id", recommendInfo.cooperater_info.cooperater_id);
+                    }
                     mainActivity.startActivity(intent);
                 }
             }
@@ -603,6 +605,7 @@ public class ShopGoods2 {
         if (!TextUtils.isEmpty(stc_id) && recommendInfo != null) {
             for (int i = 0; i < recommendInfo.goods_list.size(); i++) {
                 if (stc_id.equals(recommendInfo.goods_list.get(i).stc_id)) {
+                    changeSimpleList(recommendInfo.goods_list.get(i).stc_id, recommendInfo.goods_list.get(i).children != null && recommendInfo.goods_list.get(i).children.size() > 0);
                     if (recommendInfo.goods_list.get(i).children != null && recommendInfo.goods_list.get(i).children.size() > 0) {
                         isGoodsOnScroll = false;
                         for (int j = 0; j < recommendInfo.goods_list.size(); j++) {
@@ -655,6 +658,7 @@ public class ShopGoods2 {
         if (!TextUtils.isEmpty(stc_name) && recommendInfo != null) {
             for (int i = 0; i < recommendInfo.goods_list.size(); i++) {
                 if (stc_name.equals(recommendInfo.goods_list.get(i).stc_name)) {
+                    changeSimpleList(recommendInfo.goods_list.get(i).stc_id, recommendInfo.goods_list.get(i).children != null && recommendInfo.goods_list.get(i).children.size() > 0);
                     if (recommendInfo.goods_list.get(i).children != null && recommendInfo.goods_list.get(i).children.size() > 0) {
                         isGoodsOnScroll = false;
                         for (int j = 0; j < recommendInfo.goods_list.size(); j++) {
