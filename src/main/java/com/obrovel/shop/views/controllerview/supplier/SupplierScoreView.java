@@ -42,6 +42,7 @@ public class SupplierScoreView extends LinearLayout {
         // and no text.
         mGradeNum = typedArray.getFloat(0, -1);
         isShowSmallGrade = typedArray.getBoolean(1, false);
+        typedArray.recycle();
         init();
     }
 
@@ -140,9 +141,9 @@ public class SupplierScoreView extends LinearLayout {
             } else {
                 configGradeStarState(3, false, null);
             }
-        } else if (number >= 3 && number < 3.3) {
+        } else if (number >= 3 && number < 3.3f) {
             configGradeStarState(3, false, String.valueOf(number));
-        } else if (number >= 3.3 && number < 4) {
+        } else if (number >= 3.3f && number < 4) {
             configGradeStarState(4, true, String.valueOf(number));
         } else if (number >= 4 && number < 4.3) {
             configGradeStarState(4, false, String.valueOf(number));
