@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -251,8 +252,13 @@ public class CustomAlertDialog extends Dialog implements DialogInterface {
             if (message != null) {
                 messageTextView.setText(message);
             } else if (contentView != null) {
-                // no message set: hide the message text
+                // no message set: hide the message text and show the content view in its place
                 messageTextView.setVisibility(View.GONE);
+                if (contentView.getParent() != null) {
+                    ((ViewGroup) contentView.getParent()).removeView(contentView);
+                }
+                ViewGroup contentParent = (ViewGroup) messageTextView.getParent();
+                contentParent.addView(contentView, contentParent.indexOfChild(messageTextView), lp);
 
                 // hide the vertical line
                 dialogView.findViewById(R.id.dialog_split_line_vertical).setVisibility(View.GONE);
