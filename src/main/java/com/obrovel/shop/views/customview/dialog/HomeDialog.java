@@ -84,9 +84,8 @@ public class HomeDialog extends Dialog {
             zmdjWebViewApi.setResponseListener(new ZmdjWebViewApi.HtmlResponse() {
                 @Override
                 public void onResponse(WVAObject method, JsonNode jsonNode) {
-                    // A missing "jump" field becomes the text "null" through the string
-                    // concatenation.
-                    String jump = jsonNode.get("jump") + "";
+                    // A missing "jump" field becomes the text "null".
+                    String jump = jsonNode.get("jump") == null ? "null" : jsonNode.get("jump").asText();
                     Map<String, String> data = Jackson.toMap(jsonNode.get("extra_data"), String.class);
                     JumpUtil.jump(activity, jump, data);
                     Builder.this.dismiss();
@@ -121,8 +120,10 @@ public class HomeDialog extends Dialog {
                 public void onReceivedError(WebView view, WebResourceRequest request,
                                             WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    isError = true;
-                    isSuccess = false;
+                    if (request.isForMainFrame()) {
+                        isError = true;
+                        isSuccess = false;
+                    }
                 }
             });
 
