@@ -95,8 +95,8 @@ public class MyEditDialog extends Dialog {
     }
 
     /**
-     * Two-field variant. It never resets content2Edt's visibility, so after the single-field init
-     * has been used the second field stays hidden.
+     * Two-field variant. It makes content2Edt visible again, since the single-field init may have
+     * hidden it.
      */
     public MyEditDialog init(String title,
                              String content1Hint,
@@ -115,6 +115,7 @@ public class MyEditDialog extends Dialog {
         }
         content1Edt.setHint(content1Hint);
         content2Edt.setHint(content2Hint);
+        content2Edt.setVisibility(View.VISIBLE);
         cancelBtn.setText(btn1);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +156,7 @@ public class MyEditDialog extends Dialog {
     @Override public void show() {
 
         // 自动弹出键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The 300 ms delay lets the window appear and the field take focus before the keyboard is
         // requested. The task runs on the Timer's background thread.
         timer.schedule(new TimerTask() {
@@ -164,6 +165,7 @@ public class MyEditDialog extends Dialog {
                         (InputMethodManager) content1Edt.getContext()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(content1Edt, 0);
+                timer.cancel();
             }
         }, 300);
         // Runs at once; the keyboard request follows 300 ms later.
