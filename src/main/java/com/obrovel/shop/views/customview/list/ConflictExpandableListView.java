@@ -70,7 +70,8 @@ public class ConflictExpandableListView extends ExpandableListView {
         boolean isTopItem = false;
         int firstVisiblePosition = getFirstVisiblePosition();
 
-        if (firstVisiblePosition == 0) {
+        if (firstVisiblePosition == 0
+                && (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop())) {
             isTopItem = true;
             LogUtils.d("显示在屏幕上的第一个item为 " + ">>>>> " + firstVisiblePosition);
         } else {
