@@ -551,6 +551,7 @@ public class HomeFragment extends BasicFragment {
                             mRefreshLayout.setEnabled(false);
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             startAutoScroll();
                             mRefreshLayout.setEnabled(true);
                             break;
@@ -689,6 +690,7 @@ public class HomeFragment extends BasicFragment {
         // destroyed.
         isBinnerOpening = false;
         home_topic_content.removeAllViews();
+        stopAutoScroll();
         super.onDestroy();
     }
 }
