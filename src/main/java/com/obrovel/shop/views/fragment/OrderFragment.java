@@ -89,8 +89,10 @@ public class OrderFragment extends BasicFragment{
         if(mParentView!=null){
             mParentView.removeAllViewsInLayout();
         }
-        // Registered on every content-view creation; unregistering happens only in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registered once per fragment instance; unregistering happens only in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return mRootView;
     }
 
@@ -171,9 +173,6 @@ public class OrderFragment extends BasicFragment{
                                 if (newOrders.size() > 0) {
                                     mOrderList.addAll(0, newOrders);
                                 }
-
-                                // Cleared so the next result is appended normally.
-                                isSilenceUpdate = false;
                             } else {
                                 mOrderList.addAll(result.list);
                             }
@@ -190,10 +189,14 @@ public class OrderFragment extends BasicFragment{
                         hasNextPage = result.isHasNext();
 
                         // curPage moves on only while the server reports more pages, so the next
-                        // pull-up asks for the following page.
-                        if (hasNextPage) {
+                        // pull-up asks for the following page. A silent page-1 update moves it
+                        // only when page 1 is the current page.
+                        if (hasNextPage && (!isSilenceUpdate || curPage == 1)) {
                             curPage++;
                         }
+
+                        // Cleared so the next result is appended normally.
+                        isSilenceUpdate = false;
                     }
                     break;
                 // Load failed. The retry layout replaces the list only on page 1, so a failed
