@@ -99,6 +99,7 @@ public class OrderFragment2 extends BasicFragment {
                     loadingLayout.stopLoading();
                     calendarView.setCalendarEnable(true);
                     OrderList orders = (OrderList)msg.obj;
+                    boolean silentReload = isSilenceUpdate;
                     if (orders != null) {
                         // 订单提示语，只显示一次
                         if (isOrderCommentHint) {
@@ -169,11 +170,13 @@ public class OrderFragment2 extends BasicFragment {
                             mOrderAdapter.notifyDataSetChanged();
                         }
                         // curPage only advances when the server reports more pages, so the next
-                        // pull-up asks for the page after the last one loaded.
+                        // pull-up asks for the page after the last one loaded. A silent reload of
+                        // page 1 only advances it when it replaced the list.
                         hasNextPage = Boolean.valueOf(orders.isHasNext());
-                        if (hasNextPage) {
+                        if (hasNextPage && (!silentReload || curPage == 1)) {
                             curPage++;
                         }
+                        isSilenceUpdate = false;
                     }
                     break;
 
@@ -238,7 +241,9 @@ public class OrderFragment2 extends BasicFragment {
         if (parent != null) {
             parent.removeAllViewsInLayout();
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return mRootView;
     }
 
