@@ -566,6 +566,8 @@ public class ShoppingCartFragment extends BasicFragment implements IShoppingCart
 
                                 mCurState = PageState.DATA;
                                 goToAccount();
+                            } else {
+                                mCurState = PageState.EMPTY;
                             }
                         }else{//清空购物车本地数据
                             cartsManager.getCurrentCart().clear();
