@@ -179,8 +179,10 @@ public class SortFragment extends BasicFragment {
                     mSimpleClass = (SimpleGoodClass) msg.obj;
                     mSimpleClass.goods_list.size();
                     // 搜索Goods
-                    mSortInfo.setData(mSimpleClass);
-                    shopGoods.updateChildList();
+                    if (mSortInfo != null) {
+                        mSortInfo.setData(mSimpleClass);
+                        shopGoods.updateChildList();
+                    }
                     break;
             }
         }
