@@ -163,9 +163,11 @@ public class SupplierFragment extends BasicFragment {
                 // stops the editor from handling the action again.
                 if (actionId == EditorInfo.IME_ACTION_SEND || (event != null
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
-                    refreshPage();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+                        refreshPage();
+                    }
                     handled = true;
                 }
                 return handled;
