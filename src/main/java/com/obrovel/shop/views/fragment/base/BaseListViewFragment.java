@@ -101,8 +101,9 @@ public abstract class BaseListViewFragment extends BasicFragment
     protected void reloadData()
     {
         mEnd = false;
-        // Passes page 1 directly and leaves mCurrentPage unchanged.
-        loadData(1, true);
+        // Resets mCurrentPage to 1 and loads page 1.
+        mCurrentPage = 1;
+        loadData(mCurrentPage, true);
     }
 
     private void loadData(final int page, final boolean showLoading)
