@@ -90,9 +90,9 @@ public class ScrollerLiner extends LinearLayout {
                 firstY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Measured from the DOWN point, not the last move. So each MOVE scrolls by the
-                // whole drag so far: moves at 10 then 20 px scroll by 10, then 20 more.
-                distanceY = event.getY() - firstY;//获取触摸距离第一次位置的y轴距离
+                // Measured from the last MOVE (or the DOWN point). So each MOVE scrolls only by
+                // the drag since the previous event: moves at 10 then 20 px scroll by 10, then 10 more.
+                distanceY = event.getY() - firstY;//获取触摸距离上一次位置的y轴距离
                 if (distanceY > 0) {//向下
                     isScrolerDown = true;
                     isScrolerUp = false;
@@ -111,6 +111,7 @@ public class ScrollerLiner extends LinearLayout {
                         header.scrollByFather(0, (int) -distanceY);
                     }
                 }
+                firstY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 break;
