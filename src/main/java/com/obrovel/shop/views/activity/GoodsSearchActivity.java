@@ -430,9 +430,12 @@ public class GoodsSearchActivity extends BasicActivity implements TextWatcher, V
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Any editor action, including the keyboard search key, restarts the search from page 1
-        // and is consumed.
-        reset();
-        doSearch(mEditText.getText().toString().trim());
+        // and is consumed. A hardware Enter sends its down and up events here; only the down one
+        // searches.
+        if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+            reset();
+            doSearch(mEditText.getText().toString().trim());
+        }
         return true;
     }
 

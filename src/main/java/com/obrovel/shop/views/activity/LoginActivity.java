@@ -266,6 +266,19 @@ public class LoginActivity extends BasicActivity {
         processIntent(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        if (mVoiceTimer != null) {
+            mVoiceTimer.cancel();
+        }
+        mHandler.removeMessages(MSG_COUNT);
+        mHandler.removeMessages(MSG_VOICE_COUNT);
+        super.onDestroy();
+    }
+
     /**
      * Runs on every launch and every new intent: the stored token is always cleared. The keyboard
      * is then requested 500 ms later on a timer thread.

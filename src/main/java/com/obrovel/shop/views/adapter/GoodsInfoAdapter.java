@@ -222,7 +222,7 @@ public class GoodsInfoAdapter extends BaseAdapter {
                     try {
                         item.promotionTextViews[j].setTextColor(Color.parseColor(promotionProfit.t_fg));
 
-                        GradientDrawable myGrad = (GradientDrawable) item.promotionTextViews[j].getBackground();
+                        GradientDrawable myGrad = (GradientDrawable) item.promotionTextViews[j].getBackground().mutate();
                         myGrad.setColor(Color.parseColor(promotionProfit.t_bg));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -239,7 +239,7 @@ public class GoodsInfoAdapter extends BaseAdapter {
                 try {
                     item.promotionTextViews[0].setTextColor(Color.parseColor("#ffffff"));
 
-                    GradientDrawable myGrad = (GradientDrawable) item.promotionTextViews[0].getBackground();
+                    GradientDrawable myGrad = (GradientDrawable) item.promotionTextViews[0].getBackground().mutate();
                     myGrad.setColor(Color.parseColor("#f14f51"));
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -403,7 +403,7 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter {
                 promotionContent.setText(goodsInfo.groupContent);
                 promotionSubContent.setText(goodsInfo.groupSubtext);
                 promotionName.setTextColor(Color.parseColor("" + goodsInfo.groupT_fg));
-                GradientDrawable myGrad = (GradientDrawable) promotionName.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) promotionName.getBackground().mutate();
                 myGrad.setColor(Color.parseColor("" + goodsInfo.groupT_bg));
                 // The arrow shows only for jump values "1" and "2". Tapping still calls
                 // JumpUtil.jump for any non-empty jump.
@@ -518,7 +518,7 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter {
                         // whatever colors the recycled view already had.
                         try {
                             promotionTextViews[i].setTextColor(Color.parseColor(promotionProfit.t_fg));
-                            GradientDrawable myGrad = (GradientDrawable) promotionTextViews[i].getBackground();
+                            GradientDrawable myGrad = (GradientDrawable) promotionTextViews[i].getBackground().mutate();
                             myGrad.setColor(Color.parseColor(promotionProfit.t_bg));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -536,7 +536,7 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter {
 
                     try {
                         promotionTextViews[0].setTextColor(Color.parseColor("#ffffff"));
-                        GradientDrawable myGrad = (GradientDrawable) promotionTextViews[0].getBackground();
+                        GradientDrawable myGrad = (GradientDrawable) promotionTextViews[0].getBackground().mutate();
                         myGrad.setColor(Color.parseColor("#f14f51"));
                     } catch (Exception e) {
                         e.printStackTrace();

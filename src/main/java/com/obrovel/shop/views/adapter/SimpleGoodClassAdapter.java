@@ -274,7 +274,7 @@ public class SimpleGoodClassAdapter extends BaseExpandableListAdapter
 							// still shows with the previous colours.
 							try {
 								promotionTextViews[k].setTextColor(Color.parseColor(pp.t_fg));
-								GradientDrawable myGrad = (GradientDrawable) promotionTextViews[k].getBackground();
+								GradientDrawable myGrad = (GradientDrawable) promotionTextViews[k].getBackground().mutate();
 								myGrad.setColor(Color.parseColor(pp.t_bg));
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -292,7 +292,7 @@ public class SimpleGoodClassAdapter extends BaseExpandableListAdapter
 						promotionTextViews[0].setText("特价");
 						try {
 							promotionTextViews[0].setTextColor(Color.parseColor("#ffffff"));
-							GradientDrawable myGrad = (GradientDrawable) promotionTextViews[0].getBackground();
+							GradientDrawable myGrad = (GradientDrawable) promotionTextViews[0].getBackground().mutate();
 							myGrad.setColor(Color.parseColor("#f14f51"));
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -215,7 +215,7 @@ public class GoodsView extends FrameLayout {
                     // shows.
                     try {
                         promotionTextViews[j].setTextColor(Color.parseColor(promotionProfit.t_fg));
-                        GradientDrawable myGrad = (GradientDrawable) promotionTextViews[j].getBackground();
+                        GradientDrawable myGrad = (GradientDrawable) promotionTextViews[j].getBackground().mutate();
                         myGrad.setColor(Color.parseColor(promotionProfit.t_bg));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -232,7 +232,7 @@ public class GoodsView extends FrameLayout {
                 promotionTextViews[0].setText("特价");
                 try {
                     promotionTextViews[0].setTextColor(Color.parseColor("#ffffff"));
-                    GradientDrawable myGrad = (GradientDrawable) promotionTextViews[0].getBackground();
+                    GradientDrawable myGrad = (GradientDrawable) promotionTextViews[0].getBackground().mutate();
                     myGrad.setColor(Color.parseColor("#f14f51"));
                 } catch (Exception e) {
                     e.printStackTrace();

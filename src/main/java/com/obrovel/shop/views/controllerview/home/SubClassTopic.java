@@ -29,10 +29,14 @@ public class SubClassTopic {
         ImageCache.loadImage(topic.image, imageView, R.drawable.product_small_default);
         MyGlide.loadImage(mActivity, topic.image, imageView, R.drawable.product_small_default);
         titleTxt.setText(topic.title);
-        // Color.parseColor throws IllegalArgumentException on an unrecognised string. Nothing here
-        // catches it, so a bad title_color stops construction before the click listener is set.
-        if (!TextUtils.isEmpty(topic.title_color)) {
-            titleTxt.setTextColor(Color.parseColor(topic.title_color));
+        // Color.parseColor throws IllegalArgumentException on an unrecognised string. The catch
+        // keeps the default colour and still lets the click listener be set.
+        try {
+            if (!TextUtils.isEmpty(topic.title_color)) {
+                titleTxt.setTextColor(Color.parseColor(topic.title_color));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         _view.setOnClickListener(new View.OnClickListener() {
             @Override

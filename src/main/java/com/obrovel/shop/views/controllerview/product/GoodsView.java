@@ -184,7 +184,7 @@ public class GoodsView {
 						// background is not a GradientDrawable. The catch keeps the title shown
 						// and lets the remaining slots be bound.
 						promotionTextViews[i].setTextColor(Color.parseColor(promotionProfit.t_fg));
-						GradientDrawable myGrad = (GradientDrawable) promotionTextViews[i].getBackground();
+						GradientDrawable myGrad = (GradientDrawable) promotionTextViews[i].getBackground().mutate();
 						myGrad.setColor(Color.parseColor(promotionProfit.t_bg));
 					}catch(Exception e){
 						e.printStackTrace();
@@ -203,7 +203,7 @@ public class GoodsView {
 				//设置颜色和背景
 				try {
 					promotionTextViews[0].setTextColor(Color.parseColor("#ffffff"));
-					GradientDrawable myGrad = (GradientDrawable) promotionTextViews[0].getBackground();
+					GradientDrawable myGrad = (GradientDrawable) promotionTextViews[0].getBackground().mutate();
 					myGrad.setColor(Color.parseColor("#f14f51"));
 				} catch(Exception e){
 					e.printStackTrace();
