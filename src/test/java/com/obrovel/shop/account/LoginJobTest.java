@@ -1,6 +1,7 @@
 package com.obrovel.shop.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,21 @@ public class LoginJobTest extends JobBase {
         started(ProfileActivity.class);
         assertEquals("2", UserDAO.sharedInstance().getStatus());
         assertEquals("2", Server.session("13900000009")[2]);
+    }
+
+    @Test
+    public void registerPhoneBoxTakesAStraySpaceAndItsSubmitFollowsTheNumber() {
+        RegistActivity page = launch(RegistActivity.class);
+        EditText mobile = page.findViewById(R.id.et_regist_mobile);
+        mobile.setText("1");
+        mobile.append(" ");
+        assertEquals("1", mobile.getText().toString());
+
+        mobile.setText("13900000009");
+        ((EditText) page.findViewById(R.id.et_regist_code)).setText("123456");
+        assertTrue(page.findViewById(R.id.tv_regist_commit).isEnabled());
+        mobile.getText().delete(mobile.length() - 1, mobile.length());
+        assertFalse(page.findViewById(R.id.tv_regist_commit).isEnabled());
     }
 
     @Test

@@ -145,4 +145,13 @@ public class CartJobTest extends CartBase {
         assertEquals(2, cart().getCountByGoodsId("1001", "0"));
         assertNull(cart().getLeastUnit("1001", "103"));
     }
+
+    @Test
+    public void eachStoreKeepsItsOwnCart() {
+        put("1001", "1001", "101", 2);
+        cart().setCurrentStoreId("x008"); // home names another store
+        assertEquals(0, cart().getCountByGoodsId("1001", "0"));
+        cart().setCurrentStoreId("x007");
+        assertEquals(2, cart().getCountByGoodsId("1001", "0"));
+    }
 }

@@ -65,6 +65,7 @@ public class PushJobTest extends JobBase {
         assertTrue(PushManager.getInstance().receipts.contains("task-1/m-task-1/90001"));
         assertEquals("订单已发货", shadowOf(n).getContentTitle().toString());
         assertEquals("您的订单正在配送", shadowOf(n).getContentText().toString());
+        assertTrue("a tap clears it", (n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         deliver("task-2", "{\"action\":1,\"title\":\"订单已发货\",\"content\":\"c\",\"param\":{\"sn\":\"E1002\"}}");
         n.contentIntent.send(); // the older notification still opens its own order
         Intent opened = started(OrderDetailActivity.class);

@@ -17,7 +17,9 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.obrovel.shop.R;
+import com.obrovel.shop.api.foundation.HttpManager;
 import com.obrovel.shop.views.activity.OrderCommentActivity;
 import com.obrovel.shop.views.activity.OrderDetailActivity;
 
@@ -27,6 +29,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 public class OrderCommentJobTest extends OrderJobBase {
 
@@ -93,5 +100,20 @@ public class OrderCommentJobTest extends OrderJobBase {
         a.findViewById(R.id.basic_right).performClick();
         idle();
         assertEquals("请评价完整吧~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecondTapWhileSendingSendsNoSecondReview() {
+        loggedIn(MOBILE);
+        OrderCommentActivity a = open();
+        rate(a.findViewById(R.id.rating_comments), 5);
+        RequestQueue queue = ReflectionHelpers.getField(HttpManager.getInstance(app), "mRequestQueue");
+        List<String> sent = new ArrayList<>();
+        queue.addRequestFinishedListener(r -> sent.add(r.getUrl()));
+        a.findViewById(R.id.basic_right).performClick();
+        a.findViewById(R.id.basic_right).performClick();
+        toast("评价成功~");
+        until("every request answered", () -> ReflectionHelpers.<Set<?>>getField(queue, "mCurrentRequests").isEmpty());
+        assertEquals(1, sent.stream().filter(u -> u.contains("express_order/evaluate")).count());
     }
 }
