@@ -13,7 +13,7 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 /**
- * Stand-in for the shop's backend as the app's api/* classes call it (see shared notes server-api.md):
+ * Stand-in for the shop's backend as the app's api/* classes call it:
  * catalogue, users, captchas, carts, orders, vouchers, points, favourites, contacts, messages and reviews,
  * held in memory and loaded from catalog.json. Every reply is computed from that state and the request.
  * Handlers return the envelope's "data" object or throw {@link Fail} for a business error; {@link Server}

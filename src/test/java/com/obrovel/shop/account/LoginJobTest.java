@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Server;
 
-/** Jobs A1-A3: log in with an SMS or voice code, or register an unknown mobile; the hidden test-host switch. */
+/** Log in with an SMS or voice code, or register an unknown mobile; the hidden test-host switch. */
 public class LoginJobTest extends JobBase {
 
     private LoginActivity login;

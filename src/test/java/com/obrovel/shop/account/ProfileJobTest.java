@@ -30,7 +30,7 @@ import java.io.ByteArrayOutputStream;
 
 import shopserver.Server;
 
-/** Job A4: a new merchant completes the shop profile and sees it under review. */
+/** A new merchant completes the shop profile and sees it under review. */
 public class ProfileJobTest extends JobBase {
 
     private ProfileActivity page;

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs A5 and A6: the session is refreshed at start, ends on logout, and a refused token stops the profile refresh. */
+/** The session is refreshed at start, ends on logout, and a refused token stops the profile refresh. */
 public class SessionJobTest extends JobBase {
 
     @Test

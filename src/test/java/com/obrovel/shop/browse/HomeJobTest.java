@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.Server;
 
-/** B1: the home tab. */
+/** The home tab. */
 public class HomeJobTest extends JobBase {
 
     @Test

@@ -16,7 +16,7 @@ import com.obrovel.shop.views.activity.HotSaleActivity;
 
 import org.junit.Test;
 
-/** B2: the low-price, hot-sale and activity goods lists. */
+/** The low-price, hot-sale and activity goods lists. */
 public class ListsJobTest extends JobBase {
 
     @Test

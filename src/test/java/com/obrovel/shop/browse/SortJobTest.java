@@ -18,7 +18,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** B3: the categories tab. */
+/** The categories tab. */
 public class SortJobTest extends JobBase {
 
     @Test

@@ -23,7 +23,7 @@ import com.obrovel.shop.views.activity.UserCommentActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** B6 to B8: the suppliers tab, one supplier's goods and its reviews. */
+/** The suppliers tab, one supplier's goods and its reviews. */
 public class SupplierJobTest extends JobBase {
 
     @Test

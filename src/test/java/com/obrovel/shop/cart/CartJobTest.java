@@ -24,7 +24,7 @@ import java.util.Map;
 
 import shopserver.Server;
 
-/** Jobs B11 (add goods, change quantities, the tab's count) and B12 (the cart: priced by the stand-in, select, change, delete, clear), and the cart's rules. */
+/** Adding goods (change quantities, the tab's count), the cart (priced by the stand-in, select, change, delete, clear), and the cart's rules. */
 public class CartJobTest extends CartBase {
 
     private MainActivity main;

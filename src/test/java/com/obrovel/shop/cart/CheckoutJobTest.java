@@ -30,7 +30,7 @@ import java.util.Collections;
 
 import shopserver.Server;
 
-/** Job B13: checkout (prepare_order's totals, vouchers, times, pay modes and address; submit and its answer codes). */
+/** Checkout (prepare_order's totals, vouchers, times, pay modes and address; submit and its answer codes). */
 public class CheckoutJobTest extends CartBase {
 
     /** 13800000000 with 6 soy sauce and a bag of rice (91.00, the 10.00 voucher applies), at the order screen. */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs B14 (pay an online order: Alipay or WeChat, both unpaid here unless a test says paid) and B15 (the order-placed page). */
+/** Paying an online order (Alipay or WeChat, both unpaid here unless a test says paid) and the order-placed page. */
 public class PayJobTest extends CartBase {
 
     private final String cancelled = ReflectionHelpers.getStaticField(PayTask.class, "result");

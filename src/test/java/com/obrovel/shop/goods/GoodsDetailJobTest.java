@@ -17,7 +17,7 @@ import com.obrovel.shop.views.activity.ProductDetailActivity;
 
 import org.junit.Test;
 
-/** Jobs B9 (goods detail) and B10 (my favourites). */
+/** Goods detail and my favourites. */
 public class GoodsDetailJobTest extends JobBase {
 
     @Test

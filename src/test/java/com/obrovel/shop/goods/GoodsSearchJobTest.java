@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job B4: search goods, from the categories tab. */
+/** Search goods, from the categories tab. */
 public class GoodsSearchJobTest extends JobBase {
 
     /** As the categories tab's search bar opens it (the job test goes through the tab). */

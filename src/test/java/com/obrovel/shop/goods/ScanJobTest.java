@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Job B5: scan a barcode in the categories tab and see its goods. */
+/** Scan a barcode in the categories tab and see its goods. */
 public class ScanJobTest extends JobBase {
 
     private static final int W = 640, H = 480;

@@ -19,7 +19,7 @@ import com.obrovel.shop.views.activity.SettingActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** D7: linked contacts (secondary cards), from the settings page: list, edit, unbind, add. */
+/** Linked contacts (secondary cards), from the settings page: list, edit, unbind, add. */
 public class ContactsJobTest extends MeBase {
 
     @Test

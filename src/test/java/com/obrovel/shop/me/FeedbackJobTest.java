@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** D9: feedback and "rate us", from the me tab's advice dialog and the main screen's own prompt. */
+/** Feedback and "rate us", from the me tab's advice dialog and the main screen's own prompt. */
 public class FeedbackJobTest extends MeBase {
 
     @Test

@@ -16,7 +16,7 @@ import com.obrovel.shop.views.webview.ZmdjWebViewActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** D11: the message centre, its paging and where a tapped message leads. */
+/** The message centre, its paging and where a tapped message leads. */
 public class MessageJobTest extends MeBase {
 
     @Test

@@ -22,7 +22,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D3 points history and D4 monthly trade statistics. */
+/** Points history and monthly trade statistics. */
 public class PointsTradeJobTest extends MeBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D1 the "me" page and its shortcuts, D5 merchant visit evaluation, D6 delivery address, D10 share. */
+/** The "me" page and its shortcuts, merchant visit evaluation, delivery address, share. */
 public class ProfileJobTest extends MeBase {
 
     @Test

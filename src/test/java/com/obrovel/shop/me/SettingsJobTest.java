@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Server;
 
-/** D8: settings, the help and terms pages, about, the version check and the update download. */
+/** Settings, the help and terms pages, about, the version check and the update download. */
 public class SettingsJobTest extends MeBase {
 
     @Test

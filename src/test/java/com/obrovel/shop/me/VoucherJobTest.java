@@ -16,7 +16,7 @@ import com.obrovel.shop.views.webview.ZmdjWebViewActivity;
 
 import org.junit.Test;
 
-/** D2: the merchant's vouchers in three tabs (unused, used, expired) and the help page. */
+/** The merchant's vouchers in three tabs (unused, used, expired) and the help page. */
 public class VoucherJobTest extends MeBase {
 
     @Test
