@@ -55,24 +55,24 @@ public class WXPayEntryActivity extends BasicActivity implements
                 dialog.dismiss();
             }
             switch (msg.what) {
-                case 1000:
+                case PayController.MSG_PAY_BY_ALI_SUC:
                     String result = (String) msg.obj;
                     goOrderDetail(true, result);
                     break;
-                case 1001:
+                case PayController.MSG_PAY_BY_ALI_NO_ACCOUNT:
                     showToast( "您未安装支付宝或未登录，请安装并登录~");
                     break;
-                case 1002:
+                case PayController.MSG_PAY_BY_ALI_FAIL:
                     String resultStatus = (String) msg.obj;
                     showToast( "           支付失败：" + resultStatus + "\n请检查是否安装支付宝并登录~");
                     break;
-                case 1003:
+                case PayController.MSG_PAY_BY_ALI_USER_CANCEL:
                     showToast( "您已取消支付~");
                     break;
                 // Both codes show the same error toast. msg.obj may be a ServerException, another
                 // Exception, or something else.
-                case 901:
-                case 1012:
+                case PayController.MSG_PREPAY_PAY_BY_ALI_FAIL:
+                case PayController.MSG_PREPAY_BY_WX_FAIL:
                     if (msg.obj instanceof ServerException) {
                         ServerException se = (ServerException) msg.obj;
                         showToast( "支付失败 001：" + se.getMsg());

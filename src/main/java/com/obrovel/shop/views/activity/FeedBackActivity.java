@@ -34,11 +34,11 @@ public class FeedBackActivity extends BasicActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 13:
+                case ProfileController.MSG_FEEDBACK_SUCC:
                     showToast("提交成功");
                     finish(true);
                     break;
-                case 14:
+                case ProfileController.MSG_FEEDBACK_FAIL:
                     showDataLayout();
                     Exception e = (Exception) msg.obj;
                     // The generic network toast shows only when handleFilter returns false for the

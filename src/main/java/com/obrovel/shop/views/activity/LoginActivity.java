@@ -123,7 +123,7 @@ public class LoginActivity extends BasicActivity {
             switch (msg.what) {
                 // Login succeeded. This clears the isLogining guard and passes token and uid to
                 // the caller's receiver with RESULT_OK if one was given.
-                case 1:
+                case ProfileController.MSG_LOGIN_SUCC:
                     loadingLayout.stopLoading();
                     isLogining = false;
                     Toast.makeText(getApplicationContext(), "登录成功！",
@@ -139,7 +139,7 @@ public class LoginActivity extends BasicActivity {
                     break;
                 // Login failed. This clears the guard and prefers the server's message when it is
                 // non-empty. Code 604 also opens registration.
-                case 2:
+                case ProfileController.MSG_LOGIN_FAIL:
                     loadingLayout.stopLoading();
                     isLogining = false;
                     String errorMsg = "登录失败，请重新尝试！";
@@ -154,15 +154,15 @@ public class LoginActivity extends BasicActivity {
                     Toast.makeText(getApplicationContext(), errorMsg,
                             Toast.LENGTH_SHORT).show();
                     break;
-                case 3:
+                case ProfileController.MSG_LOGOUT_SUCC:
                     Toast.makeText(getApplicationContext(), "退出成功！",
                             Toast.LENGTH_SHORT).show();
                     break;
                 // A voice code that has a tip shows the tip and the number being called. A null
                 // result shows the SMS hint layout instead. Either way focus moves to the code
                 // field.
-                case 9:
-                case 5:
+                case ProfileController.MSG_REQUEST_VOICEAUTHCODE_SUCC:
+                case ProfileController.MSG_REQUEST_AUTHCODE_SUCC:
                     password.requestFocus();
                     AuthCode authCode = (AuthCode) msg.obj;
                     if (authCode != null) {
@@ -181,7 +181,7 @@ public class LoginActivity extends BasicActivity {
                     break;
                 // A failed send stops the SMS countdown at once, but the request button only comes
                 // back 1.5 s later through MSG_SMS_CODE_COUNT_DOWN_CANCEL.
-                case 6:
+                case ProfileController.MSG_REQUEST_AUTHCODE_FAIL:
                     String errorVerifyMessage = "发送失败，请重新尝试！";
                     if (msg.obj instanceof ServerException) {
                         ServerException exception = (ServerException) msg.obj;

@@ -153,7 +153,7 @@ public class MainActivity extends BasicActivity {
                 return;
             }
             switch (msg.what) {
-                case 11:
+                case ProfileController.MSG_REFRESH_INFO_SUCC:
                     //获取个人信息成功
                     if (msg.obj != null && msg.obj instanceof ProfileInfo) {
                         mProfileInfo = (ProfileInfo) msg.obj;
@@ -174,7 +174,7 @@ public class MainActivity extends BasicActivity {
                         mHandler.sendEmptyMessageDelayed(120000, REFRESH_INTERVAL);
                     }
                     break;
-                case 12:
+                case ProfileController.MSG_REFRESH_INFO_FAIL:
                     //获取个人信息失败
                     if (msg.obj != null && msg.obj instanceof ServerException) {
                         ServerException e = (ServerException) msg.obj;

@@ -239,7 +239,7 @@ public class OrderCommentActivity extends BasicActivity {
                     evaluateSubmit();
                     break;
 
-                case 5: // 评价提交成功
+                case OrderController.MSG_POST_ORDER_COMMENTS_SUC: // 评价提交成功
                     showToast("评价成功~");
                     // PicPickUtil comes from getInstance(), so its pictures are cleared before
                     // this screen finishes.
@@ -254,7 +254,7 @@ public class OrderCommentActivity extends BasicActivity {
                     finish();
                     break;
 
-                case 3: // 订单详情获取成功
+                case OrderController.MSG_GET_ORDER_DETAIL_SUC: // 订单详情获取成功
                     mOrderDetail = (OrderDetail) msg.obj;
                     moneyLayout.setVisibility(View.VISIBLE);
                     processUIData();
@@ -266,12 +266,12 @@ public class OrderCommentActivity extends BasicActivity {
                     showDataLayout();
                     break;
 
-                case 4: // 订单详情获取失败
+                case OrderController.MSG_GET_ORDER_DETAIL_FAIL: // 订单详情获取失败
                     moneyLayout.setVisibility(View.GONE);
                     stopLoading();
                     ToastBox.showBottom(OrderCommentActivity.this, "网络错误，请重试~");
                     break;
-                case 6: // 评价提交失败
+                case OrderController.MSG_POST_ORDER_COMMENTS_FAIL: // 评价提交失败
                     showDataLayout();
                     if (!handleFilter(msg.obj)) {
                         if (msg.obj instanceof ServerException) {

@@ -184,7 +184,7 @@ public class OrderDetailActivity extends BasicActivity {
 				return;
 			}
 			switch (msg.what) {
-				case 3:
+				case OrderController.MSG_GET_ORDER_DETAIL_SUC:
 					mScrollView.onRefreshComplete();
 					showDataLayout();
 					mOrderDetail = (OrderDetail) msg.obj;
@@ -199,7 +199,7 @@ public class OrderDetailActivity extends BasicActivity {
 					}
 					break;
 
-				case 4:
+				case OrderController.MSG_GET_ORDER_DETAIL_FAIL:
 					mScrollView.onRefreshComplete();
 					if (null != mErrorLayout)
 						showErrorLayout();
@@ -215,21 +215,21 @@ public class OrderDetailActivity extends BasicActivity {
 						}
 					}
 					break;
-				case 11:
+				case OrderController.MSG_CANCEL_ORDER_SUC:
 					// A String payload is a message from the server and is shown as is. Any other
 					// payload counts as success and posts EventMsg(1) on the bus. Both paths force
 					// a fresh load so the new state is shown.
 					if (msg.obj != null && msg.obj instanceof String) {
 						showToast((String) msg.obj);
 					} else {
-						EventMsg eventMsg = new EventMsg(1);
+						EventMsg eventMsg = new EventMsg(EventMsg.ACTION_ORDER_CHANGE);
 						EventBus.getDefault().post(eventMsg);
 						showToast("订单取消成功！");
 					}
 					isNeedReLoad = true;
 					onReload();
 					break;
-				case 12:
+				case OrderController.MSG_CANCEL_ORDER_FAIL:
 					showDataLayout();
 					if (null != msg.obj && msg.obj instanceof ServerException) {
 						ServerException exception = (ServerException) msg.obj;

@@ -159,7 +159,7 @@ public class ProfileActivity extends FragmentActivity implements View.OnClickLis
                         });
                     }
                     break;
-                case 11:
+                case ProfileController.MSG_REFRESH_INFO_SUCC:
                     refreshUI((ProfileInfo) msg.obj);
                     break;
             }

@@ -687,7 +687,7 @@ public class SubmitOrderActivity extends BasicActivity implements View.OnClickLi
             switch (msg.what) {
                 // Pre-submit result. The local cart is overwritten with the server's cart_info
                 // before anything is rendered.
-                case 7:
+                case OrderController.MSG_POST_PRE_SUBMIT_ORDER_SUC:
                     //加载预提交订单信息
                     mPreSubmitOrder = (PreSubmitOrder) msg.obj;
                     CartSyncInfo cartSyncInfo = new CartSyncInfo();
@@ -776,7 +776,7 @@ public class SubmitOrderActivity extends BasicActivity implements View.OnClickLi
                     payAlert.setText(mPreSubmitOrder.online_pay_tip);
 
                     break;
-                case 8:
+                case OrderController.MSG_POST_PRE_SUBMIT_ORDER_FAIL:
                     if (mErrorLayout != null) {
                         showErrorLayout();
                     }
@@ -801,7 +801,7 @@ public class SubmitOrderActivity extends BasicActivity implements View.OnClickLi
                     break;
                 // Submit succeeded. The local cart is synced from the returned order and
                 // isOrderPosting is cleared.
-                case 9:
+                case OrderController.MSG_POST_SUBMIT_ORDER_SUC:
                     isFlushTime = false;
                     showDataLayout();
 
@@ -848,7 +848,7 @@ public class SubmitOrderActivity extends BasicActivity implements View.OnClickLi
                 // user able to submit again. Code 300 asks for confirmation and resubmits with
                 // focus_submit "1". Code 320 refreshes delivery times. Code 330 offers a jump to
                 // MainActivity. Code 11 reloads the pre-submit data.
-                case 10:
+                case OrderController.MSG_POST_SUBMIT_ORDER_FAIL:
                     showDataLayout();
                     isOrderPosting = false;
                     if (!handleFilter(msg.obj)) {

@@ -86,7 +86,7 @@ public class SupplierSortActivity extends BasicActivity
         {
             switch (msg.what)
             {
-                case 9:
+                case MainController.MSG_GET_RECOMMEND_INFO_SUCC:
                     mLoadingLayout.stopLoading();
                     mLoadingLayout.setVisibility(View.GONE);
                     mRefreshErrorLayout.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class SupplierSortActivity extends BasicActivity
                     mRecommendInfo.store.store_id = "x007";
                     shopGoods.setRecommendInfo((RecommendInfo) msg.obj,cooperater_id);
                     break;
-                case 10:
+                case MainController.MSG_GET_RECOMMEND_INFO_FAIL:
                     doErrorState();
                     // If handleFilter returns true, neither the toast nor the store-state change
                     // happens here.
@@ -126,7 +126,7 @@ public class SupplierSortActivity extends BasicActivity
                         }
                     }
                     break;
-                case 11:
+                case MainController.MSG_GET_RECOMMEND_INFO_REFRESH_SUCC:
                     showToast("刷新成功");
                     mRecommendInfo = (RecommendInfo) msg.obj;
 
@@ -135,7 +135,7 @@ public class SupplierSortActivity extends BasicActivity
 
                     break;
 
-                case 12:
+                case MainController.MSG_GET_RECOMMEND_INFO_REFRESH_FAIL:
                     // Unlike case 10, this does not call doErrorState, so the page already on
                     // screen stays visible.
                     if (!handleFilter(msg.obj))

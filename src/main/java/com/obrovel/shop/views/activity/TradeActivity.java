@@ -78,10 +78,10 @@ public class TradeActivity extends BasicActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 15:
+                case ProfileController.MSG_TRADE_SUCC:
                     onSuccess(msg);
                     break;
-                case 16:
+                case ProfileController.MSG_TRADE_FAIL:
                     onFail(msg);
                     break;
             }

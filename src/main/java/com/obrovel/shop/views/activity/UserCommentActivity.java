@@ -140,11 +140,11 @@ public class UserCommentActivity extends BasicActivity {
             switch (msg.what) {
                 // 21 carries an EvaluateInfo in obj. 22 is handled as a failure, and its obj is
                 // not read.
-                case 21:
+                case SupplierController.MSG_GET_EVALUATE_LIST_SUCC:
                     mEvaluateInfo = (EvaluateInfo) msg.obj;
                     requestSucc();
                     break;
-                case 22:
+                case SupplierController.MSG_GET_EVALUATE_LIST_FAIL:
                     requestFail();
                     break;
             }

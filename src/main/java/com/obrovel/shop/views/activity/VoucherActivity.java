@@ -67,7 +67,7 @@ public class VoucherActivity extends BasicActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 // 请求成功
-                case 17:
+                case ProfileController.MSG_VOUCHER_SUCC:
                     Voucher voucher = (Voucher) msg.obj;
                     // Sorts this page's vouchers into the three state lists before the pager
                     // fragments are built from them.
@@ -99,7 +99,7 @@ public class VoucherActivity extends BasicActivity {
                     break;
 
                 // 请求失败
-                case 18:
+                case ProfileController.MSG_VOUCHER_FAIL:
                     // Only an Exception payload moves the tab to error_retry.
                     if (msg.obj instanceof Exception) {
                         Exception e = (Exception) msg.obj;

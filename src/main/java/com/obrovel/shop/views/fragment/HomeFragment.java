@@ -183,7 +183,7 @@ public class HomeFragment extends BasicFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 13:
+                case MainController.MSG_GET_HOME_SUCC:
                     mLoadingLayout.stopLoading();
                     mLoadingLayout.setVisibility(View.GONE);
                     mRefreshErrorLayout.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class HomeFragment extends BasicFragment {
                     }
 
                     break;
-                case 14:
+                case MainController.MSG_GET_HOME_FAIL:
                     mLoadingLayout.stopLoading();
                     mLoadingLayout.setVisibility(View.GONE);
                     mRefreshErrorLayout.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class HomeFragment extends BasicFragment {
                         }
                     }
                     break;
-                case 15:
+                case MainController.MSG_GET_HOME_REFRESH_SUCC:
                     mRefreshLayout.setRefreshing(false);
                     showToast("刷新成功");
                     roHome = (ROHome) msg.obj;
@@ -345,7 +345,7 @@ public class HomeFragment extends BasicFragment {
                     break;
                 // A refresh failure keeps the current content on screen. The unbraced if below
                 // covers the whole ServerException / toast block.
-                case 16:
+                case MainController.MSG_GET_HOME_REFRESH_FAIL:
                     mRefreshLayout.setRefreshing(false);
                     if (!handleFilter(msg.obj))
                         if (msg.obj instanceof ServerException) {
@@ -379,7 +379,7 @@ public class HomeFragment extends BasicFragment {
                         }
                     break;
                 // The pop-up page shows once per id, or every time when its rule is 1.
-                case 17:
+                case MainController.MSG_GET_HOME_POP_SUCC:
                     HomePopInfo.PopInfo popInfo = ((HomePopInfo) msg.obj).popover;
                     if (!TextUtils.isEmpty(popInfo.url) && mMainController.isPopShow(popInfo.id, popInfo.rule)) {
                         HomeDialog.Builder builder = new HomeDialog.Builder(mActivity);
@@ -570,7 +570,7 @@ public class HomeFragment extends BasicFragment {
             homeFooterClickLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((MainActivity) mActivity).setCurrentFragment(1);
+                    ((MainActivity) mActivity).setCurrentFragment(MainActivity.INDEX_SORT);
                 }
             });
 

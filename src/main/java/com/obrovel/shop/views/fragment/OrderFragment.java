@@ -132,7 +132,7 @@ public class OrderFragment extends BasicFragment{
             switch (msg.what) {
                 // Load succeeded. An empty list on page 1 shows the empty-state layout; an empty
                 // later page leaves the current list untouched.
-                case 1:
+                case OrderController.MSG_GET_ORDER_LIST_SUC:
                     mOrderListView.onRefreshComplete();
                     OrderList result = (OrderList) msg.obj;
                     mySpinner.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class OrderFragment extends BasicFragment{
                     break;
                 // Load failed. The retry layout replaces the list only on page 1, so a failed
                 // later page keeps what is already shown.
-                case 2:
+                case OrderController.MSG_GET_ORDER_LIST_FAIL:
                     mOrderListView.onRefreshComplete();
                     handleFilter(msg.obj);
                     if (curPage == 1) {
@@ -476,7 +476,7 @@ public class OrderFragment extends BasicFragment{
     //收到 action 为 1 的事件时从第一页重新加载
     @Subscribe(threadMode = ThreadMode.PostThread)
     public void onShowMsgEvent(EventMsg eventMsg){
-        if (eventMsg.action == 1){
+        if (eventMsg.action == EventMsg.ACTION_ORDER_CHANGE){
             curPage = 1;
             mOrderController.getOrderList(curPage,orderState,seleDate);
         }
@@ -549,7 +549,7 @@ public class OrderFragment extends BasicFragment{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mActivity, MainActivity.class);
-                intent.putExtra("PAGE_START_INDEX", 0);
+                intent.putExtra("PAGE_START_INDEX", MainActivity.INDEX_HOME);
                 intent.putExtra(MainActivity.INTENT_FROM, MainActivity.INTENT_FROM_ORDER_DETAIL);
                 startActivity(intent);
             }

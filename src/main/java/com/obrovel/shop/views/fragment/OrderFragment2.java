@@ -94,7 +94,7 @@ public class OrderFragment2 extends BasicFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case OrderController.MSG_GET_ORDER_LIST_SUC:
                     mOrderListView.onRefreshComplete();
                     loadingLayout.stopLoading();
                     calendarView.setCalendarEnable(true);
@@ -133,7 +133,7 @@ public class OrderFragment2 extends BasicFragment {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(mActivity, MainActivity.class);
-                                        intent.putExtra("PAGE_START_INDEX", 0);
+                                        intent.putExtra("PAGE_START_INDEX", MainActivity.INDEX_HOME);
                                         intent.putExtra(MainActivity.INTENT_FROM, MainActivity.INTENT_FROM_ORDER_DETAIL);
                                         startActivity(intent);
                                     }
@@ -180,7 +180,7 @@ public class OrderFragment2 extends BasicFragment {
                     }
                     break;
 
-                case 2:
+                case OrderController.MSG_GET_ORDER_LIST_FAIL:
                     mOrderListView.onRefreshComplete();
                     loadingLayout.stopLoading();
                     calendarView.setCalendarEnable(true);
@@ -218,7 +218,7 @@ public class OrderFragment2 extends BasicFragment {
 
                 // Shows the calendar with the days it receives. msg.obj must be a non-null
                 // CalendarInfo.
-                case 13:
+                case OrderController.MSG_DATE_SUCC:
                     calendarInfo = (CalendarInfo) msg.obj;
                     calendarView.setData(calendarInfo.dateList);
                     // 显示带动画
@@ -513,7 +513,7 @@ public class OrderFragment2 extends BasicFragment {
     @Subscribe(threadMode = ThreadMode.PostThread)
     public void onShowMsgEvent(EventMsg msg) {
         // Only action 1 reloads. Other actions are ignored.
-        if(msg.action == 1) {
+        if(msg.action == EventMsg.ACTION_ORDER_CHANGE) {
             curPage = 1;
             mOrderController.getOrderList(curPage, orderState, seleDate);
         }

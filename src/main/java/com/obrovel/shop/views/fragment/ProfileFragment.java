@@ -77,7 +77,7 @@ public class ProfileFragment extends BasicFragment implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // to get profileInfo successful
-                case 11:
+                case ProfileController.MSG_REFRESH_INFO_SUCC:
                     // 个人中心信息
                     profileInfo = (ProfileInfo) msg.obj;
                     refreshUI((ProfileInfo) msg.obj);

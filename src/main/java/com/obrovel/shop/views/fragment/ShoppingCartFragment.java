@@ -450,7 +450,7 @@ public class ShoppingCartFragment extends BasicFragment implements IShoppingCart
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mActivity.getApplicationContext(), MainActivity.class);
-                        intent.putExtra("PAGE_START_INDEX", 0);
+                        intent.putExtra("PAGE_START_INDEX", MainActivity.INDEX_HOME);
                         intent.putExtra(MainActivity.INTENT_FROM, MainActivity.INTENT_FROM_ORDER_DETAIL);
                         startActivity(intent);
                     }
@@ -527,7 +527,7 @@ public class ShoppingCartFragment extends BasicFragment implements IShoppingCart
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10: {
+                case CartController.MSG_GET_CART_GOODSINFO_SUCC: {
                     cancelProgressDialog();
                     if (msg.obj != null) {
                         mCartInfo = (CartInfo) msg.obj;
@@ -583,7 +583,7 @@ public class ShoppingCartFragment extends BasicFragment implements IShoppingCart
 
                     break;
                 }
-                case 11: {
+                case CartController.MSG_GET_CART_GOODSINFO_FAIL: {
                     cancelProgressDialog();
                     mErrorLayout.setErrorImg(R.drawable.emptypage_icon_wifi);
                     mErrorLayout.setErrorMsg("网络加载失败， 请刷新重试");
@@ -665,7 +665,7 @@ public class ShoppingCartFragment extends BasicFragment implements IShoppingCart
         // Inside MainActivity the cart reloads on resume only when currentIndex is 3. Hosted
         // anywhere else, it always reloads.
         if(mActivity instanceof MainActivity){
-            if(((MainActivity) mActivity).currentIndex == 3){
+            if(((MainActivity) mActivity).currentIndex == MainActivity.INDEX_CART){
                 LogUtils.d("CART--->onResume()");
                 refreshData();
             }

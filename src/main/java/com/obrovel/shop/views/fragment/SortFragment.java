@@ -68,7 +68,7 @@ public class SortFragment extends BasicFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 加载商品分类
-                case 9:
+                case MainController.MSG_GET_RECOMMEND_INFO_SUCC:
                     // Messages 9, 10 and 19 end the full-page loading state started by
                     // refreshMainPage.
                     mLoadingLayout.stopLoading();
@@ -85,7 +85,7 @@ public class SortFragment extends BasicFragment {
                     }
                     break;
                 // 加载商品分类失败
-                case 10:
+                case MainController.MSG_GET_RECOMMEND_INFO_FAIL:
                     mLoadingLayout.stopLoading();
                     mLoadingLayout.setVisibility(View.GONE);
                     mRefreshErrorLayout.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class SortFragment extends BasicFragment {
                     break;
 
                 // 刷新完成
-                case 11:
+                case MainController.MSG_GET_RECOMMEND_INFO_REFRESH_SUCC:
                     // 11 and 12 finish a pull-to-refresh. Only the refresh indicator stops, and on
                     // failure the existing list stays on screen.
                     shopGoods.setRefreshing(false);
@@ -126,7 +126,7 @@ public class SortFragment extends BasicFragment {
 
                     shopGoods.setRecommendInfo(mSortInfo);
                     break;
-                case 12:
+                case MainController.MSG_GET_RECOMMEND_INFO_REFRESH_FAIL:
                     shopGoods.setRefreshing(false);
                     if (!handleFilter(msg.obj)) {
                         if (msg.obj instanceof ServerException) {
@@ -147,7 +147,7 @@ public class SortFragment extends BasicFragment {
                     }
                     break;
                 // 加载失败
-                case 20:
+                case MainController.MSG_GET_RECOMMEND_CHILD_FAIL:
                     // Stops both the refresh and loading indicators but leaves the layout
                     // visibility as it was.
                     shopGoods.setRefreshing(false);
@@ -170,7 +170,7 @@ public class SortFragment extends BasicFragment {
                     break;
 
                 // 获取搜索商品
-                case 19:
+                case MainController.MSG_GET_RECOMMEND_CHILD_SUCC:
                     mLoadingLayout.stopLoading();
                     mLoadingLayout.setVisibility(View.GONE);
                     mRefreshErrorLayout.setVisibility(View.GONE);
