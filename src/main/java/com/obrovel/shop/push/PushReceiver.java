@@ -126,7 +126,7 @@ public class PushReceiver extends BroadcastReceiver {
                             intent = new Intent(context, MainActivity.class);
                             intent.putExtra(MainActivity.INTENT_FROM, MainActivity.INTENT_FROM_PUSH);
                             // Start index 0 here. Case 4 uses 1 together with CATE_NAME.
-                            intent.putExtra("PAGE_START_INDEX", 0);
+                            intent.putExtra("PAGE_START_INDEX", MainActivity.INDEX_HOME);
                         }
                         break;
                         case 4: {
@@ -134,7 +134,7 @@ public class PushReceiver extends BroadcastReceiver {
                             String goodsName = obj.optString("cate_name");
                             intent = new Intent(context, MainActivity.class);
                             intent.putExtra(MainActivity.INTENT_FROM, MainActivity.INTENT_FROM_PUSH);
-                            intent.putExtra("PAGE_START_INDEX", 1);
+                            intent.putExtra("PAGE_START_INDEX", MainActivity.INDEX_SORT);
                             intent.putExtra("CATE_NAME", goodsName);
                             LogUtils.d("cate_name" + goodsName);
                         }

@@ -187,13 +187,13 @@ public class MyVoucherAdapter extends BaseAdapter implements View.OnClickListene
             state_desc = voucher.state_desc;
         }else {
             switch (voucher.state) {
-                case 1:
+                case Voucher.STATE_PRE:
                     state_desc = "未使用";
                     break;
-                case 2:
+                case Voucher.STATE_USED:
                     state_desc = "已使用";
                     break;
-                case 3:
+                case Voucher.STATE_DATEOUT:
                     state_desc = "已过期";
                     break;
                 case 4:

@@ -224,7 +224,7 @@ public class OrderListAdapter extends BaseAdapter {
                             cartsManager.addGoodsInfo(goodInfo);
                         }
                     }
-                    mContext.startActivity(new Intent(mContext, MainActivity.class).putExtra(MainActivity.PAGE_START_INDEX, 3));
+                    mContext.startActivity(new Intent(mContext, MainActivity.class).putExtra(MainActivity.PAGE_START_INDEX, MainActivity.INDEX_CART));
                 }
             });
         }

@@ -257,11 +257,11 @@ public class SupplierGoodsAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onClick(View v) {
                         switch (moreState) {
-                            case 1:
-                                mDatas.get(groupPostion).setBottomShowState(2);
+                            case GoodInfo.BOTTOM_STATE_SHOW_EXPAND:
+                                mDatas.get(groupPostion).setBottomShowState(GoodInfo.BOTTOM_STATE_SHOW_COLLAPSE);
                                 break;
-                            case 2:
-                                mDatas.get(groupPostion).setBottomShowState(1);
+                            case GoodInfo.BOTTOM_STATE_SHOW_COLLAPSE:
+                                mDatas.get(groupPostion).setBottomShowState(GoodInfo.BOTTOM_STATE_SHOW_EXPAND);
                                 break;
                         }
                         notifyDataSetChanged();

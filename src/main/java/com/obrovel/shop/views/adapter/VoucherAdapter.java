@@ -237,13 +237,13 @@ public class VoucherAdapter extends BaseAdapter implements View.OnClickListener 
             text = voucher.state_desc;
         } else {
             switch (voucher.state) {
-                case 1:
+                case Voucher.STATE_PRE:
                     text = "未使用";
                     break;
-                case 2:
+                case Voucher.STATE_USED:
                     text = "已使用";
                     break;
-                case 3:
+                case Voucher.STATE_DATEOUT:
                     text = "已过期";
                     break;
                 case 4:

@@ -172,11 +172,11 @@ public class SupplierView {
      */
     public void setMoreState(int state) {
         switch (state) {
-            case 0:
+            case GoodInfo.BOTTOM_STATE_HIDE:
                 setMoreTextShowState(false);
                 break;
 
-            case 1:
+            case GoodInfo.BOTTOM_STATE_SHOW_EXPAND:
                 setMoreTextShowState(true);
 
                 moreText.setText("收起报价");
@@ -187,7 +187,7 @@ public class SupplierView {
                 moreText.setCompoundDrawables(null, null, upDrawable, null);
                 break;
 
-            case 2:
+            case GoodInfo.BOTTOM_STATE_SHOW_COLLAPSE:
                 setMoreTextShowState(true);
 
                 moreText.setText("查看更多供货商报价");

@@ -40,8 +40,8 @@ public class SupplierScoreView extends LinearLayout {
         // Attributes are read by position (0 = grade, 1 = small-grade flag), so the order in
         // R.styleable.SupplierScoreView must match. A grade of -1 means no grade: five hint stars
         // and no text.
-        mGradeNum = typedArray.getFloat(0, -1);
-        isShowSmallGrade = typedArray.getBoolean(1, false);
+        mGradeNum = typedArray.getFloat(R.styleable.SupplierScoreView_gradeNum, -1);
+        isShowSmallGrade = typedArray.getBoolean(R.styleable.SupplierScoreView_isShowSmallGrade, false);
         typedArray.recycle();
         init();
     }

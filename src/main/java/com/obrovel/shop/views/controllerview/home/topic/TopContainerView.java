@@ -55,13 +55,13 @@ public class TopContainerView {
             // topic_mode 0 is low price, 1 is activity, 2 is hot sale. Any other value leaves that
             // slot unbound and its controller null.
             switch (topicInfo.topic_mode) {
-                case 0:
+                case HomeTopicInfo.TOPIC_LOW_PRICE:
                     viewControllers[i] = new TopicLowPriceView(mActivity, itemContianers[i], topicInfo.image);
                     break;
-                case 1:
+                case HomeTopicInfo.TOPIC_ACTIVITY:
                     viewControllers[i] = new TopicActivityView(mActivity, itemContianers[i], topicInfo.image);
                     break;
-                case 2:
+                case HomeTopicInfo.TOPIC_HOT_SALE:
                     viewControllers[i] = new TopicHotSaleView(mActivity, itemContianers[i], topicInfo.image);
                     break;
                 default:
