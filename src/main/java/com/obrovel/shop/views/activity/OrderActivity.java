@@ -46,8 +46,8 @@ public class OrderActivity extends BasicActivity {
         }
 
         // 添加orderfragment
-        if (getSupportFragmentManager().findFragmentById(R.id.activity_order) instanceof OrderFragment) {
-            fragment = (OrderFragment) getSupportFragmentManager().findFragmentById(R.id.activity_order);
+        fragment = (OrderFragment) getSupportFragmentManager().findFragmentById(R.id.activity_order);
+        if (fragment != null) {
             return;
         }
         fragment = new OrderFragment();

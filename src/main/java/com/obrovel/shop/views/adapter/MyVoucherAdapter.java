@@ -30,10 +30,6 @@ public class MyVoucherAdapter extends BaseAdapter implements View.OnClickListene
 
     private OnVoucherSelectedListener mLisener;
 
-    public void setOnVoucherSelectedListener(OnVoucherSelectedListener listener) {
-        this.mLisener = listener;
-    }
-
 
     public MyVoucherAdapter(Context context) {
         this(context, false);
