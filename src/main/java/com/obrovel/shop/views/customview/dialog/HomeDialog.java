@@ -166,7 +166,7 @@ public class HomeDialog extends Dialog {
                 // The first character of resource is dropped before it is joined to the base URL,
                 // e.g. "/a/b" becomes ".../a/b". The common URL parameters are appended after
                 // that.
-                String res = "http://api.shop.example/"+resource.substring(1);
+                String res = "https://api.shop.example/"+resource.substring(1);
                 res = URLUtil.encodeParameters(
                         ApiClientHelper.buildUrl(res), ApiClientHelper.instance().getCommonUrlParams());
 
