@@ -151,6 +151,7 @@ public class HistoryDao {
                     }
                 } else if (directionType == SYNC_TYPE_TO_DISC) {
                     storage.putString(inviteCodeKey, Jackson.toJson(inviteCodeList));
+                    storage.commit();
                 }
                 break;
         }
