@@ -18,9 +18,9 @@ public class ClassTopicInfo {
     public String jump = "";
 
     /**
-     * Unlike Topic, extra_data here is a nested object holding one string, and it starts null.
+     * Unlike Topic, extra_data here is a plain string, and it starts null.
      */
-    public ExtraDataOfBanner extra_data = null;
+    public String extra_data = null;
 
     class ExtraDataOfBanner {
         public String extra_data = "";

@@ -19,7 +19,7 @@ public class ClassTopicInfo {
     public String content_color = "";
     public String image = "";
     public String jump = "";
-    public ExtraDataOfBanner extra_data = null;
+    public String extra_data = null;
 
     /**
      * Non-static inner class, so each instance holds a reference to its enclosing ClassTopicInfo.
