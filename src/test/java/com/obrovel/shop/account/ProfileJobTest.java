@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,8 +18,10 @@ import android.widget.TextView;
 import com.obrovel.shop.JobBase;
 import com.obrovel.shop.R;
 import com.obrovel.shop.models.user.AreaInfo;
+import com.obrovel.shop.presenters.controllers.ProfileController;
 import com.obrovel.shop.storages.dao.UserDAO;
 import com.obrovel.shop.views.activity.AreaSelectActivity;
+import com.obrovel.shop.views.activity.MainActivity;
 import com.obrovel.shop.views.activity.ProfileActivity;
 
 import org.junit.Test;
@@ -64,6 +67,22 @@ public class ProfileJobTest extends JobBase {
         assertEquals(true, shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "资料已提交"));
         assertEquals("3", UserDAO.sharedInstance().getStatus());
         assertEquals("3", Server.session("13800000002")[2]);
+    }
+
+    /** A profile refresh that the main screen announces keeps the area and the street address apart. */
+    @Test
+    public void anAnnouncedProfileRefreshKeepsTheAreaAndTheStreet() {
+        loggedIn("13800000001");
+        page = launch(ProfileActivity.class);
+        TextView area = page.findViewById(R.id.tv_profile_address_sele);
+        until("the profile", () -> shows(page.findViewById(R.id.et_profile_address_detail), "中山路8号") && area.length() > 0);
+        String areaText = area.getText().toString();
+        new ProfileController(app, new Handler()).refreshProfileInfo();
+        until("the stored profile", () -> UserDAO.sharedInstance().getUserInfo().contains(areaText));
+        app.sendBroadcast(new Intent(MainActivity.ACTION_USER_INFO_CHANGE));
+        idle();
+        assertEquals(areaText, area.getText().toString());
+        assertEquals("中山路8号", ((TextView) page.findViewById(R.id.et_profile_address_detail)).getText().toString());
     }
 
     /** The camera writes a photo where the app asked it to and answers OK. */

@@ -432,6 +432,8 @@ public class ProfileActivity extends FragmentActivity implements View.OnClickLis
                             ProfileApi.updateUserMsg(ProfileActivity.this, params, succCommitInfoListener
                                     , errCommitInfoListener);
                         } else {
+                            loadingLayout.stopLoading();
+                            setPageEnabled(true);
                             container.setEnabled(true);
                             ToastBox.showBottom(ProfileActivity.this, "上传失败,请重新上传~");
                         }
@@ -473,8 +475,8 @@ public class ProfileActivity extends FragmentActivity implements View.OnClickLis
             shopName.setText(profileInfo.merchant_name);
             shopKeeper.setText(profileInfo.realname);
             mobile.setText(profileInfo.mobile);
-            addressSele.setText("37");
-            detailAddress.setText(profileInfo.address_info.area_text);
+            addressSele.setText(profileInfo.address_info.area_text);
+            detailAddress.setText(profileInfo.address_info.address);
         }
     }
 

@@ -121,8 +121,8 @@ public class ProfileActivityController implements View.OnClickListener,TextWatch
             shopName.setText(profileInfo.merchant_name);
             shopKeeper.setText(profileInfo.realname);
             mobile.setText(profileInfo.mobile);
-            addressSele.setText("37");
-            detailAddress.setText(profileInfo.address_info.area_text);
+            addressSele.setText(profileInfo.address_info.area_text);
+            detailAddress.setText(profileInfo.address_info.address);
             mAreaId =  profileInfo.address_info.area_id;
             doStatus(Integer.parseInt(profileInfo.status));
         }
