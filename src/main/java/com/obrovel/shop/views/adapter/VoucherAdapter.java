@@ -85,6 +85,7 @@ public class VoucherAdapter extends BaseAdapter implements View.OnClickListener 
 
     public void clear() {
         mVoucherList.clear();
+        mCurSelected = -1;
     }
 
     public int getSize() {
