@@ -60,7 +60,7 @@ public class JumpUtil {
                     ((MainActivity) context).sort_fragment_stc_id = extra.get("stc_id");
                     ((MainActivity) context).setCurrentFragment(MainActivity.INDEX_SORT);
                 } else {
-                    startMainTab(context, MainActivity.INDEX_SORT);
+                    startMainTab(context, MainActivity.INDEX_SORT, extra.get("stc_id"));
                 }
                 MobclickAgent.onEvent(context, "home_cate_goods");
                 break;
@@ -95,17 +95,18 @@ public class JumpUtil {
                 }
                 break;
             case "7":
-                startMainTab(context, MainActivity.INDEX_HOME);
+                startMainTab(context, MainActivity.INDEX_HOME, null);
                 break;
             default:
                 break;
         }
     }
 
-    private static void startMainTab(Context context, int index) {
+    private static void startMainTab(Context context, int index, String stcId) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra(MainActivity.INTENT_FROM, MainActivity.INTENT_FROM_PUSH);
         intent.putExtra(MainActivity.PAGE_START_INDEX, index);
+        intent.putExtra(MainActivity.CATE_ID, stcId);
         startActivity(context, intent);
     }
 

@@ -17,6 +17,7 @@ import com.obrovel.shop.views.activity.MainActivity;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The categories tab. */
 public class SortJobTest extends JobBase {
@@ -66,5 +67,11 @@ public class SortJobTest extends JobBase {
         JumpUtil.jump(main, "2", Collections.singletonMap("stc_id", "30"));
         until("the goods of 日用百货", () -> shows(root, "抽纸 3层×10包"));
         assertEquals(MainActivity.INDEX_SORT, main.currentIndex);
+
+        // the same jump from another screen (a message) reaches the running main screen by intent
+        main.setCurrentFragment(MainActivity.INDEX_HOME);
+        JumpUtil.jump(app, "2", Collections.singletonMap("stc_id", "10"));
+        ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, nextStarted()));
+        until("the goods of 粮油调味", () -> shows(root, "东北大米 10kg"));
     }
 }

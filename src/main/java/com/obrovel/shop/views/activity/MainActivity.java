@@ -52,6 +52,7 @@ public class MainActivity extends BasicActivity {
     public static final String PAGE_START_INDEX = "PAGE_START_INDEX";
 
     public static final String CATE_NAME = "CATE_NAME";
+    public static final String CATE_ID = "CATE_ID";
 
     public String sort_fragment_stc_id = "";
     public String sort_fragment_stc_name = "";
@@ -382,8 +383,9 @@ public class MainActivity extends BasicActivity {
 
     private void processIntent(Intent intent) {
         int startIdx = intent.getIntExtra(PAGE_START_INDEX, 0);
-        // May be null when the extra is absent.
+        // Each may be null when its extra is absent.
         sort_fragment_stc_name = intent.getStringExtra(CATE_NAME);
+        sort_fragment_stc_id = intent.getStringExtra(CATE_ID);
 
         //显示需要加载的Fragment
         if (startIdx >= 0 && startIdx <= 4 && fragments != null) {
