@@ -21,8 +21,4 @@ public class ClassTopicInfo {
      * Unlike Topic, extra_data here is a plain string, and it starts null.
      */
     public String extra_data = null;
-
-    class ExtraDataOfBanner {
-        public String extra_data = "";
-    }
 }

@@ -21,11 +21,4 @@ public class ClassTopicInfo {
     public String jump = "";
     public String extra_data = null;
 
-    /**
-     * Non-static inner class, so each instance holds a reference to its enclosing ClassTopicInfo.
-     */
-    class ExtraDataOfBanner{
-        public String extra_data = "";
-    }
-
 }
